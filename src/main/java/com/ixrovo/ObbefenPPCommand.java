@@ -378,10 +378,10 @@ abstract class ObbefenPPCommand
                 // This prefix counts characters, while every later offset uses the UTF-8 byte
                 // count. Both agree only when the phone number uses single-byte characters.
                 pdu[0] = (byte)phoneNumber.length();
-                byte[] numberBytes = CommonUtils.StringToUTF8Byte(phoneNumber);
-                byte[] registerPasswordBytes = CommonUtils.StringToUTF8Byte(registerPassword);
-                byte[] firmwareVersionBytes = CommonUtils.StringToUTF8Byte(firmwareVersion);
-                byte[] serverIPBytes = CommonUtils.StringToUTF8Byte(serverIP);
+                byte[] numberBytes = ConvertUtils.StringToUTF8Byte(phoneNumber);
+                byte[] registerPasswordBytes = ConvertUtils.StringToUTF8Byte(registerPassword);
+                byte[] firmwareVersionBytes = ConvertUtils.StringToUTF8Byte(firmwareVersion);
+                byte[] serverIPBytes = ConvertUtils.StringToUTF8Byte(serverIP);
 
                 //Phone Number
                 System.arraycopy(numberBytes, 0, pdu, 1, numberBytes.length);

@@ -217,7 +217,7 @@ class TcpClient {
             /** 接收数据buff */
             byte[] recvBuf = null;
             /** 数据头解析后对象 */
-            AcceptDataProcesser.FrameHead frameHead = null;
+            FrameHead frameHead = null;
             int offset = 0;
             int ret = 0;
             int left = 0;
