@@ -21,6 +21,8 @@ public class GatewayServer {
     static final int HEAD_LENGTH = 40;
 
     public final GatewayState state;
+    /** the unasked events: server.events.alarmRing(4), ... */
+    public final Events events;
     /** ids of the commands received, in order (unsigned, e.g. 0x1000) */
     public final List<Integer> received = new CopyOnWriteArrayList<>();
     private final Map<Integer, byte[]> lastPayloads = new ConcurrentHashMap<>();
@@ -31,6 +33,7 @@ public class GatewayServer {
 
     public GatewayServer(GatewayState state) {
         this.state = state;
+        this.events = new Events(this);
         this.replies = new Replies(this);
     }
 
