@@ -33,8 +33,6 @@ class Console {
         Events e = server.events;
         try {
             switch (w[0]) {
-                case "":
-                    return "";
                 case "alarm":
                     e.alarmRing(Integer.parseInt(w[1]));
                     break;

@@ -197,7 +197,7 @@ public class GatewayServer {
         String line;
         while ((line = reader.readLine()) != null) {
             if (line.trim().equals("quit")) break;
-            log(console.run(line));
+            if (!line.trim().isEmpty()) log(console.run(line));
         }
         server.stop();
     }
