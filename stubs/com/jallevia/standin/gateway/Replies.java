@@ -109,7 +109,7 @@ class Replies {
                 // cameras
                 case 0x1040: reply = cameras(); break;
                 case 0x102C: reply = new Pdu().raw(payload).b(1).bytes(); break;
-                // the app's push token: kept by the gateway, nothing is answered
+                // the app's push token: nothing is answered (lastPayload keeps it)
                 case 0x9021:
                 case 0x904F:
                     return;
