@@ -26,6 +26,7 @@ abstract class TCPSocket implements SocketPort {
 	private InputTask input = new InputTask();
 	private boolean connected;
 	private boolean closed;
+	private volatile boolean closedByPeer;
 	private SocketAddress addr;
 	
 	boolean isClosed() {
@@ -64,6 +65,7 @@ abstract class TCPSocket implements SocketPort {
 	synchronized void connect(SocketAddress addr) {
 		if (socket == null) {
 			queue.clear();
+			closedByPeer = false;
 			socket = new Socket();
 			try {
 				this.addr = addr;
@@ -173,7 +175,7 @@ abstract class TCPSocket implements SocketPort {
 			// subclasses see it.
 			close();
 			int reason = SOCKET_CLOSE_BY_SELF;
-			if(connected) {
+			if(connected || closedByPeer) {
 				reason = SOCKET_CLOSE_BY_PEER;
 			}
 			disconnected(reason);
@@ -216,6 +218,8 @@ abstract class TCPSocket implements SocketPort {
 						// from
 						// java.net.Socket.isConnected().
 
+						// Still connected here means the peer ended the connection, not close().
+						closedByPeer = connected;
 						close();
 						System.out.println(TCPSocket.this.getClass() + " input task end");
 						return;
