@@ -104,9 +104,9 @@ public class LongtoothClient implements LongToothEventHandler, ServiceResponseHa
     }
 
     /**
-     * Opens the PP call to the gateway. The answer comes later: onReady once the gateway has
-     * answered with its stream, onException when it cannot be reached. Without a licensed id the
-     * relay reaches no one, so that is reported at once.
+     * Opens the PP call to the gateway. The answer comes later, on another thread, as for the LAN
+     * link: onReady once the gateway has answered with its stream, onException when it cannot be
+     * reached. Without a licensed id the relay reaches no one, so that is reported straight away.
      */
     public synchronized boolean connect() {
         if (isConnected) {
@@ -118,7 +118,7 @@ public class LongtoothClient implements LongToothEventHandler, ServiceResponseHa
         }
         if (!licensed || serverLongToothId == null) {
             LogUtils.w(TAG, "connect " + serverLongToothId + " failed: " + (licensed ? "no gateway id" : "no licensed longtooth id"));
-            reportException();
+            reportExceptionLater();
             return false;
         }
         PPOutputStream out = new PPOutputStream();
@@ -127,7 +127,7 @@ public class LongtoothClient implements LongToothEventHandler, ServiceResponseHa
         } catch (Exception e) {
             e.printStackTrace();
             LogUtils.w(TAG, "connect " + serverLongToothId + " failed: " + e.getMessage());
-            reportException();
+            reportExceptionLater();
             return false;
         }
         ppOut = out;
@@ -186,6 +186,14 @@ public class LongtoothClient implements LongToothEventHandler, ServiceResponseHa
             }
             rtpStream = null;
         }
+    }
+
+    private void reportExceptionLater() {
+        new Thread(new Runnable() {
+            public void run() {
+                reportException();
+            }
+        }, "LongtoothClient-connect").start();
     }
 
     private void reportException() {
