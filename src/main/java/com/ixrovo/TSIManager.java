@@ -2146,7 +2146,7 @@ public class TSIManager implements AcceptDataProcesser{
                                     }
                                 }
 
-                                if(account != null && account.getUser() == null) {
+                                if(account != null && account.getUser() != null) {
                                     TSIResultSet rst        = new TSIResultSet();
                                     rst.addParameter("RESULT_TYPE", "RST_REGISTER");
                                     rst.addParameter("REGISTER_RESULT", "2");
