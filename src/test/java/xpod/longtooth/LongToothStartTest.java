@@ -24,17 +24,21 @@ public class LongToothStartTest {
 
     @Test
     public void startAgainstARefusingDirectoryReportsTheClosedLinkAndHoldsNoLicensedId() throws Exception {
+        String host = System.getProperty("longtooth.register.host");
+        String port = System.getProperty("longtooth.register.port");
         DirectoryServer directory = new DirectoryServer();
         int dirPort = directory.start(0);
         directory.pointLibraryHere();
         final List<Object[]> events = new CopyOnWriteArrayList<>();
         try {
-            LongTooth.start(RuntimeEnvironment.getApplication(), 1000, 7, "LONGTOOTH_APP_KEY_PLACEHOLDER",
-                    new LongToothEventHandler() {
-                        public void onEvent(int code, Object attachment, Arguments args) {
-                            events.add(new Object[] {code, args});
-                        }
-                    });
+            // what LongTooth.start does; its once-per-process guard is left out, since the core's service
+            // may have started the library in this test process already
+            Asset.setContext(RuntimeEnvironment.getApplication());
+            new LTImpl(1000, 7, "LONGTOOTH_APP_KEY_PLACEHOLDER", new LongToothEventHandler() {
+                public void onEvent(int code, Object attachment, Arguments args) {
+                    events.add(new Object[] {code, args});
+                }
+            });
 
             Object[] closed = null;
             long deadline = System.currentTimeMillis() + 10000;
@@ -61,6 +65,8 @@ public class LongToothStartTest {
             }
         } finally {
             directory.stop();
+            if (host == null) System.clearProperty("longtooth.register.host"); else System.setProperty("longtooth.register.host", host);
+            if (port == null) System.clearProperty("longtooth.register.port"); else System.setProperty("longtooth.register.port", port);
         }
     }
 }
