@@ -4,6 +4,9 @@ import android.content.Context;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import xpod.longtooth.Arguments;
@@ -19,8 +22,9 @@ import xpod.longtooth.ServiceResponseHandler;
  * 通过LongTooth中继维护到网关的通道，TcpClient的中继版本。
  * PP frames go to the gateway as the stream of one call to its PP service; the gateway's frames come
  * back as the stream of the response and are read as TcpClient reads its socket: a 40-byte header,
- * processPPHeader, the payload, processPPFrame. Video RTP goes as datagrams of a call to the peer that
- * the call manager reports.
+ * processPPHeader, the payload, processPPFrame. The local SIP, audio and video relays send their
+ * datagrams as the datagram stream of one call per service; what comes back for a service, in the
+ * response or in a peer's own call, goes to that service's relay.
  */
 public class LongtoothClient implements LongToothEventHandler, ServiceResponseHandler {
     private static final String TAG = "LongtoothClient";
@@ -34,6 +38,8 @@ public class LongtoothClient implements LongToothEventHandler, ServiceResponseHa
     static final String PP_SERVICE = "pp";
     /** the service that carries video RTP, see VideoRTPProxyUtils */
     static final String VIDEO_SERVICE = "vdrl";
+    private static final String[] DATAGRAM_SERVICES = {SIPProxyUtils.LT_SERVICE_SIP,
+            RTPProxyUtils.LT_SERVICE_AUDIO_RTP, RTPProxyUtils.LT_SERVICE_AUDIO_RTCP, VIDEO_SERVICE};
 
     // LongTooth event codes
     private static final int EVENT_LICENSE_ACCEPTED = 131075;
@@ -45,9 +51,9 @@ public class LongtoothClient implements LongToothEventHandler, ServiceResponseHa
 
     private static LongtoothClient instance;
 
-    /** true while a video RTP call is open; the call manager clears it when the call ends */
+    /** true while an RTP call is open; the call manager clears it when the call ends */
     public static boolean isRTPCall = false;
-    /** the peer that video RTP goes to, reported by the call manager */
+    /** the peer that RTP goes to, reported by the call manager; SIP goes to the gateway */
     public String connectLongToothIdForRTP;
 
     private boolean startTried = false;
@@ -60,7 +66,8 @@ public class LongtoothClient implements LongToothEventHandler, ServiceResponseHa
     private volatile boolean isConnected = false;
     private PPReader ppReader;
 
-    private DatagramInputStream rtpStream;
+    /** the open datagram call of each service */
+    private final Map<String, DatagramInputStream> datagramStreams = new HashMap<String, DatagramInputStream>();
 
     private LongtoothClient() {
     }
@@ -82,7 +89,9 @@ public class LongtoothClient implements LongToothEventHandler, ServiceResponseHa
         }
         startTried = true;
         try {
-            LongTooth.addService(VIDEO_SERVICE, new VideoService());
+            for (String service : DATAGRAM_SERVICES) {
+                LongTooth.addService(service, new DatagramService());
+            }
             LongTooth.start(context, LONGTOOTH_DEVELOPER_ID, LONGTOOTH_APP_ID, LONGTOOTH_APP_KEY, this);
             LogUtils.d(TAG, "LongTooth started, id " + LongTooth.getLongToothId() + (licensed ? "" : " (no license)"));
         } catch (Exception e) {
@@ -157,34 +166,45 @@ public class LongtoothClient implements LongToothEventHandler, ServiceResponseHa
     }
 
     /**
-     * Sends one RTP packet to connectLongToothIdForRTP; the first packet opens the datagram call
-     * to the given service.
+     * Sends one datagram of a relay (SIP, audio or video RTP) as the given service. SIP goes to the
+     * gateway, RTP to connectLongToothIdForRTP; the first datagram of a service opens its call.
      */
     public void sendVideoRTPToOuterByLongTooth(byte[] data, int len, String service) throws LongToothException {
         DatagramInputStream stream;
         synchronized (this) {
-            if (rtpStream == null) {
-                if (connectLongToothIdForRTP == null) {
-                    throw new LongToothException("no longtooth id for RTP");
+            stream = datagramStreams.get(service);
+            if (stream == null) {
+                boolean rtp = !SIPProxyUtils.LT_SERVICE_SIP.equals(service);
+                String peer = rtp && connectLongToothIdForRTP != null ? connectLongToothIdForRTP : serverLongToothId;
+                if (peer == null) {
+                    throw new LongToothException("no longtooth id for " + service);
                 }
-                DatagramInputStream s = new DatagramInputStream();
-                LongTooth.call(connectLongToothIdForRTP, service, null, s, s, this);
-                rtpStream = s;
-                isRTPCall = true;
+                stream = new DatagramInputStream();
+                LongTooth.call(peer, service, null, stream, stream, this);
+                datagramStreams.put(service, stream);
+                if (rtp) {
+                    isRTPCall = true;
+                }
             }
-            stream = rtpStream;
         }
         stream.send(data, 0, len);
     }
 
+    /**
+     * Ends the RTP calls (audio, RTCP, video); the SIP one stays.
+     */
     public synchronized void closeRTPIS() {
-        if (rtpStream != null) {
-            try {
-                rtpStream.close();
-            } catch (IOException e) {
-                e.printStackTrace();
+        Iterator<Map.Entry<String, DatagramInputStream>> it = datagramStreams.entrySet().iterator();
+        while (it.hasNext()) {
+            Map.Entry<String, DatagramInputStream> entry = it.next();
+            if (!SIPProxyUtils.LT_SERVICE_SIP.equals(entry.getKey())) {
+                try {
+                    entry.getValue().close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                it.remove();
             }
-            rtpStream = null;
         }
     }
 
@@ -230,9 +250,10 @@ public class LongtoothClient implements LongToothEventHandler, ServiceResponseHa
             if (attachment != null && attachment == ppOut) {
                 LogUtils.w(TAG, "gateway " + serverLongToothId + " not reached (" + code + ")");
                 disconnect();
-            } else if (attachment != null && attachment == rtpStream) {
+            } else if (attachment instanceof DatagramInputStream) {
+                // the call is gone: the next datagram opens a new one
                 synchronized (this) {
-                    rtpStream = null;
+                    datagramStreams.values().remove(attachment);
                 }
             }
         } else if (code == EVENT_SERVICE_NOT_FOUND) {
@@ -265,8 +286,8 @@ public class LongtoothClient implements LongToothEventHandler, ServiceResponseHa
             if (processer != null) {
                 processer.onReady();
             }
-        } else if (stream != null && VIDEO_SERVICE.equals(service)) {
-            new VideoReader(stream).start();
+        } else if (stream != null && attachment instanceof DatagramInputStream) {
+            new DatagramReader(service, stream).start();
         }
     }
 
@@ -340,12 +361,38 @@ public class LongtoothClient implements LongToothEventHandler, ServiceResponseHa
     }
 
     /**
-     * Video RTP from the relay to the local video proxy, one datagram a read.
+     * Hands a datagram that came over the relay to the local relay of its service.
      */
-    private static class VideoReader extends Thread {
+    private static void sendToInner(String service, byte[] buf, int len) {
+        if (VIDEO_SERVICE.equals(service)) {
+            VideoRTPProxyUtils.RTPProxyServer server = VideoRTPProxyUtils.getRTPProxyUtils().getRTPProxyServer();
+            if (server != null) {
+                server.sendMSGToInner(buf, len);
+            }
+            return;
+        }
+        RTPProxyUtils.ProxyServer server = null;
+        if (SIPProxyUtils.LT_SERVICE_SIP.equals(service)) {
+            server = SIPProxyUtils.getSIPProxyUtils().getSIPProxyServer();
+        } else if (RTPProxyUtils.LT_SERVICE_AUDIO_RTP.equals(service)) {
+            server = RTPProxyUtils.getRTPProxyUtils().getRTPProxyServer();
+        } else if (RTPProxyUtils.LT_SERVICE_AUDIO_RTCP.equals(service)) {
+            server = RTPProxyUtils.getRTPProxyUtils().getRTCPProxyServer();
+        }
+        if (server != null) {
+            server.sendMSGToInner(buf, len);
+        }
+    }
+
+    /**
+     * Datagrams of one service from the relay to its local relay, one datagram a read.
+     */
+    private static class DatagramReader extends Thread {
+        private final String service;
         private final InputStream in;
 
-        VideoReader(InputStream in) {
+        DatagramReader(String service, InputStream in) {
+            this.service = service;
             this.in = in;
         }
 
@@ -354,26 +401,25 @@ public class LongtoothClient implements LongToothEventHandler, ServiceResponseHa
             try {
                 int ret;
                 while ((ret = in.read(buf, 0, buf.length)) >= 0) {
-                    VideoRTPProxyUtils.RTPProxyServer server = VideoRTPProxyUtils.getRTPProxyUtils().getRTPProxyServer();
-                    if (ret > 0 && server != null) {
-                        server.sendMSGToInner(buf, ret);
+                    if (ret > 0) {
+                        sendToInner(service, buf, ret);
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            LogUtils.d(TAG, "VideoReader exit");
+            LogUtils.d(TAG, "DatagramReader " + service + " exit");
         }
     }
 
     /**
-     * A peer's video call: its datagrams go to the local video proxy.
+     * A peer's own call to one of the relayed services: its datagrams go to that service's relay.
      */
-    private static class VideoService implements Service {
+    private static class DatagramService implements Service {
         public void onRequest(ServiceRequest request) {
             InputStream in = request.getInputStream();
             if (in != null) {
-                new VideoReader(in).start();
+                new DatagramReader(request.getServiceName(), in).start();
             }
         }
     }
