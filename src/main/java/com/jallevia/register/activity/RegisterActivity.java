@@ -21,7 +21,7 @@ import com.ixrovo.TSIManager;
  * Registration entry screen: asks for storage, audio and phone-state permissions on creation and
  * leads to automatic or manual registration.
  */
-public class RegisterActivity extends BaseActivity<HandView,RegisterHandPresenter> implements AutoView, PermissionInterface {
+public class RegisterActivity extends BaseActivity<HandView,RegisterHandPresenter> implements HandView, PermissionInterface {
     private PermissionHelper mPermissionHelper;
     private RelativeLayout rlRegister;
 

@@ -34,7 +34,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * request and waits for RST_REGISTER on the EventBus. A 10 s timeout reports failure if no result
  * comes.
  */
-public class RegisterHandActivity extends BaseActivity<HandView,RegisterHandPresenter> implements AutoView {
+public class RegisterHandActivity extends BaseActivity<HandView,RegisterHandPresenter> implements HandView {
     public static final String TAG = "RegisterHandActivity";
     private EditText et_userName,et_pwd,et_wan,et_lan,et_host;
     private RegisterHandPresenter registerHandPresenter;

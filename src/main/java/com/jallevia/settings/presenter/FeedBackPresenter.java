@@ -94,6 +94,7 @@ public class FeedBackPresenter extends BasePresenter<FeedBackView> {
                 if (includeLogFile) {
                     //Add log file to this email
                     intent.putExtra(Intent.EXTRA_STREAM, FileProviderHelper.getUriForFile(context, new File(Constants.LOG_ZIP_FILE_PATH)));
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 }
                 try {
                     //Start email activity
