@@ -25,16 +25,17 @@ public class SlidingArcView extends ViewGroup {
     /**
      * Angle between two neighbouring items, in degrees.
      */
-    private static final float ITEM_ANGLE = 20f;
+    private static final float ITEM_ANGLE = 15f;
     /**
      * Items further than this from the top of the circle are outside the view.
      */
-    private static final float VISIBLE_ANGLE = 40f;
+    private static final float VISIBLE_ANGLE = 35f;
     private static final int ICON_DP = 48;
 
     private QTItemClickListener mListener;
     /**
      * Turn of the arc in degrees: 0 puts the first item in the middle, -ITEM_ANGLE the second.
+     * New data starts with the row of items centred.
      */
     private float mOffset = 0;
     private float mLastX;
@@ -65,7 +66,7 @@ public class SlidingArcView extends ViewGroup {
 
     public void setData(String[] names, int[] iconResIds) {
         removeAllViews();
-        mOffset = 0;
+        mOffset = -(names.length - 1) * ITEM_ANGLE / 2;
         int iconSize = dp(ICON_DP);
         for (int i = 0; i < names.length; i++) {
             LinearLayout item = new LinearLayout(getContext());
