@@ -50,8 +50,12 @@ public class TSIManagerTest {
         EventBus.getDefault().register(this);
         Application app = RuntimeEnvironment.getApplication();
         TSIManager.Instance().init(app, true);
+        // The app (EhomeApplication) has started its own RegisterService before: skip to the core's.
         Intent started = shadowOf(app).getNextStartedService();
-        assertEquals(RegisterService.class.getName(), started.getComponent().getClassName());
+        while (started != null && !RegisterService.class.getName().equals(started.getComponent().getClassName())) {
+            started = shadowOf(app).getNextStartedService();
+        }
+        assertNotNull(started);
         service = Robolectric.buildService(RegisterService.class, started).create().startCommand(0, 1);
     }
 

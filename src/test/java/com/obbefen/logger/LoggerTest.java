@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
+import com.jallevia.common.utils.Constants;
 
 import net.lingala.zip4j.ZipFile;
 import net.lingala.zip4j.model.FileHeader;
@@ -12,7 +12,6 @@ import net.lingala.zip4j.model.FileHeader;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -26,23 +25,27 @@ public class LoggerTest {
 
     @Test
     public void writesLinesAndZipsThemWithThePassword() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        File dir = context.getExternalFilesDir(null);
-        File log = new File(dir, "log/app.log");
-        File zip = new File(dir, "log.zip");
-        Logger.context = context;
-        Settings.set(Settings.LOG_FILE_PATH, log.getAbsolutePath());
-        Settings.set(Settings.LOG_ZIP_FILE_PATH, zip.getAbsolutePath());
+        // EhomeApplication has set the logger up: its file and its zip are the app's (Constants).
+        File log = new File(Constants.LOG_FILE_PATH);
+        File zip = new File(Constants.LOG_ZIP_FILE_PATH);
         Settings.set(Settings.LOG_ZIP_FILE_PWD, "secret");
 
         Logger.i("Main", "first line");
         Logger.e("Net", "second line");
-        waitForFile(log, 2);
+        waitForLine(log, "Net: second line");
 
+        // The app logs too, so the two lines are looked for in order among the others.
         List<String> lines = Files.readAllLines(log.toPath(), StandardCharsets.UTF_8);
-        assertEquals(2, lines.size());
-        assertTrue(lines.get(0).endsWith("Main: first line"));
-        assertTrue(lines.get(1).endsWith("Net: second line"));
+        int first = -1;
+        int second = -1;
+        for (int i = 0; i < lines.size(); i++) {
+            if (lines.get(i).endsWith("Main: first line")) {
+                first = i;
+            } else if (lines.get(i).endsWith("Net: second line")) {
+                second = i;
+            }
+        }
+        assertTrue(first >= 0 && second > first);
 
         assertTrue(Logger.zipLogFile());
         ZipFile wrong = new ZipFile(zip, "nope".toCharArray());
@@ -68,10 +71,14 @@ public class LoggerTest {
         }
     }
 
-    private static void waitForFile(File file, int lines) throws Exception {
-        for (int i = 0; i < 100; i++) {
-            if (file.exists() && Files.readAllLines(file.toPath()).size() >= lines) {
-                return;
+    private static void waitForLine(File file, String end) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            if (file.exists()) {
+                for (String line : Files.readAllLines(file.toPath(), StandardCharsets.UTF_8)) {
+                    if (line.endsWith(end)) {
+                        return;
+                    }
+                }
             }
             Thread.sleep(50);
         }
