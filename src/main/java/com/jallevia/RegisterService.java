@@ -615,7 +615,7 @@ public class RegisterService extends Service {
                     break;
             }
         } else if (tsiResultSet.getParameter("RESULT_TYPE").equals("RST_NOTIFY_ERROR_DEVICES")) {
-            // error device notifications are ignored here
+            showZwaveFaultDeviceStatus(tsiResultSet);
         } else if (type != null && type.equals("RST_QUERY_EGW_VERSION")) {
             if (tsiResultSet != null) {
                 String version = (String) tsiResultSet.getParameter("EGW_VERSION");
