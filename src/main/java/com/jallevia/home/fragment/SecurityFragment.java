@@ -347,6 +347,11 @@ public class SecurityFragment extends Fragment {
 
 
     private void showWeather(Boolean isShow) {
+        // The city comes with the weather only from function version 5 on (see handleWeather).
+        int visibility = isShow ? View.VISIBLE : View.GONE;
+        rlLocation.setVisibility(isShow && Constants.version >= 5 ? View.VISIBLE : View.GONE);
+        llWeatherPic.setVisibility(visibility);
+        llWeatherNum.setVisibility(visibility);
     }
 
     private void setRadioButtonCheckedListener() {
