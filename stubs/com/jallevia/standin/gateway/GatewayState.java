@@ -2,7 +2,9 @@
 package com.jallevia.standin.gateway;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * What the gateway knows: accounts that may register, security profiles and detection points, and the
@@ -245,6 +247,15 @@ public class GatewayState {
     /** door-station door ids that stand open */
     public final List<Integer> openDoors = new ArrayList<>();
     public final List<Camera> cameras = new ArrayList<>();
+
+    // ---- push ----
+    /** Where a phone wants its pushes: the token it reported (0x9021 token and language; 0x904F all of it). */
+    public static class PushTarget {
+        public String token, language, alias, type, bundle;
+    }
+
+    /** push targets by the registered user whose app reported them */
+    public final Map<String, PushTarget> pushTargets = new HashMap<>();
 
     /** A household with a few of everything. */
     public static GatewayState withDefaults() {

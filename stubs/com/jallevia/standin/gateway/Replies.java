@@ -10,9 +10,14 @@ import com.jallevia.standin.gateway.GatewayState.Group;
 import com.jallevia.standin.gateway.GatewayState.Message;
 import com.jallevia.standin.gateway.GatewayState.Node;
 import com.jallevia.standin.gateway.GatewayState.Profile;
+import com.jallevia.standin.gateway.GatewayState.PushTarget;
 import com.jallevia.standin.gateway.GatewayState.Unit;
 import com.jallevia.standin.gateway.GatewayState.WeatherDay;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -109,9 +114,10 @@ class Replies {
                 // cameras
                 case 0x1040: reply = cameras(); break;
                 case 0x102C: reply = new Pdu().raw(payload).b(1).bytes(); break;
-                // the app's push token: nothing is answered (lastPayload keeps it)
+                // the app's push token: kept for the registered user, nothing is answered
                 case 0x9021:
                 case 0x904F:
+                    keepPushTarget(session, type, in, payload);
                     return;
                 default:
                     GatewayServer.log(String.format("0x%04X not answered", type));
@@ -139,6 +145,30 @@ class Replies {
         }
         session.user = user;
         return new Pdu().b(1).str(state.broadcastNumber).str(session.localAddress()).bytes();
+    }
+
+    /** 0x9021: [token][language], each after its one-byte length; 0x904F: JSON (registration_id, alias_id, ...). */
+    private void keepPushTarget(GatewayServer.Session session, int type, Pdu in, byte[] payload) {
+        if (session.user == null) {
+            GatewayServer.log(String.format("0x%04X from an unregistered app, not kept", type));
+            return;
+        }
+        PushTarget target = state.pushTargets.computeIfAbsent(session.user, u -> new PushTarget());
+        if (type == 0x9021) {
+            target.token = in.text();
+            target.language = in.text();
+        } else {
+            JsonObject json = new JsonParser().parse(new String(payload, StandardCharsets.UTF_8)).getAsJsonObject();
+            target.token = text(json, "registration_id");
+            target.alias = text(json, "alias_id");
+            target.type = text(json, "push_type");
+            target.bundle = text(json, "bundleID");
+            target.language = text(json, "language");
+        }
+    }
+
+    private static String text(JsonObject json, String name) {
+        return json.has(name) && !json.get(name).isJsonNull() ? json.get(name).getAsString() : null;
     }
 
     /** Answers the asked timeout (2 bytes), or the state's own. */
