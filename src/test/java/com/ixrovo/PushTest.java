@@ -92,10 +92,10 @@ public class PushTest {
     @Test
     public void tokenReachesTheGatewayOnRegistrationAndWhenRenewed() {
         registerByHand();
-        host.waitUntil("token at the gateway", () -> target("101") != null && target("101").bundle != null);
+        // the token Firebase handed out is the one kept in sdk.ini
+        host.waitUntil("the token at the gateway", () -> target("101") != null && target("101").bundle != null
+                && FileUtils.getIniKey("KEY_TOKEN") != null && FileUtils.getIniKey("KEY_TOKEN").equals(target("101").token));
         GatewayState.PushTarget sent = target("101");
-        assertNotNull(FileUtils.getIniKey("KEY_TOKEN"));
-        assertEquals(FileUtils.getIniKey("KEY_TOKEN"), sent.token);
         assertEquals("101", sent.alias);
         assertEquals("fcm", sent.type);
         assertEquals("com.jallevia", sent.bundle);
