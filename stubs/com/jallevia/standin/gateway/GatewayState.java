@@ -198,8 +198,8 @@ public class GatewayState {
     public String securityPassword = "1234";
     public final List<Node> nodes = new ArrayList<>();
     public final List<AlarmRecord> alarms = new ArrayList<>();
-    /** how long an alarm rings, in seconds, told with the alarm-ring event */
-    public int alarmDuration = 180;
+    /** how long an alarm rings, in minutes (the app rings for this times 60 s), told with the alarm-ring event */
+    public int alarmDuration = 3;
 
     // ---- versions, weather ----
     public int functionVersion = 5;

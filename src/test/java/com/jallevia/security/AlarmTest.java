@@ -178,6 +178,18 @@ public class AlarmTest {
     }
 
     @Test
+    public void theAlarmSoundEndsAfterTheGatewaysDuration() {
+        synchronized (gateway.state) {
+            gateway.state.alarmDuration = 1;
+        }
+        alarmOf(2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(55));
+        assertTrue(playing(R.raw.alarmvoice_new));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertFalse(playing(R.raw.alarmvoice_new));
+    }
+
+    @Test
     public void aWrongPinKeepsTheAlarm() {
         alarmOf(1);
         relieveWith("0000");
