@@ -143,7 +143,8 @@ public class SecurityTabTest {
         assertEquals(host.app.getString(R.string.unconnected), text(R.id.layout_header_center_tv).toString());
         host.tap(R.id.ll_security);
         assertTrue(shown(R.id.rl_disconnect));
-        assertEquals(host.app.getString(R.string.net_error), text(R.id.disconnect_tv).toString());
+        String netError = host.app.getString(R.string.net_error);
+        host.waitUntil("the network error once a reconnect fails", () -> netError.equals(text(R.id.disconnect_tv).toString()));
         assertFalse(shown(R.id.fl_content));
 
         gateway = new GatewayServer(gateway.state);
