@@ -2,7 +2,9 @@
 package com.jallevia.standin.gateway;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * What the gateway knows: accounts that may register, security profiles and detection points, and the
@@ -196,8 +198,8 @@ public class GatewayState {
     public String securityPassword = "1234";
     public final List<Node> nodes = new ArrayList<>();
     public final List<AlarmRecord> alarms = new ArrayList<>();
-    /** how long an alarm rings, in seconds, told with the alarm-ring event */
-    public int alarmDuration = 180;
+    /** how long an alarm rings, in minutes (the app rings for this times 60 s), told with the alarm-ring event */
+    public int alarmDuration = 3;
 
     // ---- versions, weather ----
     public int functionVersion = 5;
@@ -245,6 +247,15 @@ public class GatewayState {
     /** door-station door ids that stand open */
     public final List<Integer> openDoors = new ArrayList<>();
     public final List<Camera> cameras = new ArrayList<>();
+
+    // ---- push ----
+    /** Where a phone wants its pushes: the token it reported (0x9021 token and language; 0x904F all of it). */
+    public static class PushTarget {
+        public String token, language, alias, type, bundle;
+    }
+
+    /** push targets by the registered user whose app reported them */
+    public final Map<String, PushTarget> pushTargets = new HashMap<>();
 
     /** A household with a few of everything. */
     public static GatewayState withDefaults() {
