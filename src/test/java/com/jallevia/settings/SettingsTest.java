@@ -182,6 +182,7 @@ public class SettingsTest {
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         confirm(R.string.dialog_msg_sure_to_exit, R.string.dialog_btn_exit);
         host.waitUntil("screens closed", () -> host.top() == null);
+        host.waitUntil("gateway connection closed", () -> gateway.registeredCount() == 0);
         assertNull(host.service(com.jallevia.RegisterService.class));
         assertNull(host.service(com.ixrovo.RegisterService.class));
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
