@@ -216,6 +216,8 @@ public class GatewayState {
     public final List<Device> devices = new ArrayList<>();
     /** seconds told in the reply to a device fault-status check */
     public int faultRefreshTime = 30;
+    /** the device controls the apps sent, "id value", in the order they came */
+    public final List<String> controls = new ArrayList<>();
 
     // ---- community messages ----
     public final List<Message> messages = new ArrayList<>();

@@ -72,6 +72,7 @@ class Replies {
                         Device d = state.device(in.text());
                         String value = in.text();
                         if (d == null) return;
+                        state.controls.add(d.id + " " + value);
                         d.value = value;
                         server.events.deviceChanged(d);
                         return;

@@ -1,7 +1,6 @@
 package com.jallevia.zwave;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +28,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** The Z-Wave tab of the main screen against the gateway stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -113,15 +116,20 @@ public class ZwaveTest {
         View light = row(R.id.gv_do, "Living Light").findViewById(R.id.itemImage);
         light.performClick();
         light.performClick();
-        host.run(100);
-        assertEquals(R.drawable.on, image(R.id.gv_do, "Living Light"));
-        host.waitUntil("light on at the gateway", () -> "on".equals(value("0001")));
-        host.waitUntil("a later tap turns it off", () -> {
-            if (image(R.id.gv_do, "Living Light") == R.drawable.on) {
-                row(R.id.gv_do, "Living Light").findViewById(R.id.itemImage).performClick();
+        // once the gate is open again, a tap on a switch goes out
+        host.waitUntil("porch light control sent", () -> {
+            if (!controls().contains("0002 off")) {
+                row(R.id.gv_do, "Porch Light").findViewById(R.id.itemImage).performClick();
             }
-            return "off".equals(value("0001"));
+            return controls().contains("0002 off");
         });
+        assertEquals(Arrays.asList("0001 on", "0002 off"), controls());
+    }
+
+    private List<String> controls() {
+        synchronized (gateway.state) {
+            return new ArrayList<>(gateway.state.controls);
+        }
     }
 
     @Test
