@@ -1,9 +1,14 @@
 // Stand-in for liblinphone's org.linphone.core.Call: one call and its state machine. There is no
 // network SIP, so the far end is played by the remote*() methods (and Core.receiveCall), which a
-// test or a stand-in device calls.
+// test or a stand-in device calls. The far end's video is the JPEG pictures it hands in with
+// remoteVideoFrame; they flow while the call has media (early media or answered).
 package org.linphone.core;
 
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class Call {
     public enum State {
@@ -23,6 +28,9 @@ public class Call {
     private State state = State.Idle;
     private Reason reason = Reason.None;
     final long createdAt = System.currentTimeMillis();
+    private final List<CallListener> callListeners = new CopyOnWriteArrayList<>();
+    private byte[] videoFrame;
+    private boolean notifyNextFrame;
 
     Call(Core core, Dir dir, Address remoteAddress, Map<String, String> remoteHeaders) {
         this.core = core;
@@ -82,7 +90,63 @@ public class Call {
         return 0;
     }
 
+    public void addListener(CallListener listener) {
+        callListeners.add(listener);
+    }
+
+    public void removeListener(CallListener listener) {
+        callListeners.remove(listener);
+    }
+
+    /** onNextVideoFrameDecoded is called once, for the next frame that arrives. */
+    public synchronized void requestNotifyNextVideoFrameDecoded() {
+        notifyNextFrame = true;
+    }
+
+    /** Writes the last video frame as a JPEG file, then calls onSnapshotTaken; -1 when no frame came yet. */
+    public int takeVideoSnapshot(String filePath) {
+        byte[] frame;
+        synchronized (this) {
+            frame = videoFrame;
+        }
+        if (frame == null) {
+            return -1;
+        }
+        try (FileOutputStream out = new FileOutputStream(filePath)) {
+            out.write(frame);
+        } catch (IOException e) {
+            return -1;
+        }
+        for (CallListener l : callListeners) {
+            l.onSnapshotTaken(this, filePath);
+        }
+        return 0;
+    }
+
+    private boolean hasMedia() {
+        return state == State.IncomingEarlyMedia || state == State.OutgoingEarlyMedia
+                || state == State.Connected || state == State.StreamsRunning;
+    }
+
     // ---- the far end (stand-in only) ----
+
+    /** The far end's camera sends a picture (JPEG); it is decoded only while the call has media. */
+    public void remoteVideoFrame(byte[] jpeg) {
+        boolean notify;
+        synchronized (this) {
+            if (!hasMedia()) {
+                return;
+            }
+            videoFrame = jpeg;
+            notify = notifyNextFrame;
+            notifyNextFrame = false;
+        }
+        if (notify) {
+            for (CallListener l : callListeners) {
+                l.onNextVideoFrameDecoded(this);
+            }
+        }
+    }
 
     /** The callee's phone rings (180 Ringing). */
     public void remoteRinging() {

@@ -8,9 +8,14 @@ import android.util.Base64;
 import android.view.View;
 import android.widget.ImageView;
 
+import org.linphone.core.Call;
+import org.linphone.core.CallListener;
 import org.linphone.core.Core;
+import org.linphone.core.CoreListenerStub;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -25,7 +30,8 @@ import java.nio.charset.StandardCharsets;
  * The first frame calls onVideoReady; capture hands over the last frame's JPEG (the next one when none
  * arrived yet). Reading stops when the ImageView leaves its window.
  * Door-station video comes inside the SIP call: the GLSurfaceView is given to the SIP core as its video
- * window.
+ * window, and the controller follows the call that has media (early media or answered): its first
+ * decoded frame calls onVideoReady, and capture takes the call's video snapshot when no camera is shown.
  */
 public class TSIVideoController {
     private static final String TAG = "TSIVideoController";
@@ -51,13 +57,43 @@ public class TSIVideoController {
     private boolean videoReady;
     private byte odpType;
     private SnapshotThread snapshotThread;
+    private final Core lc;
+    /** the SIP call whose video is shown */
+    private Call videoCall;
+
+    private final CoreListenerStub callWatcher = new CoreListenerStub() {
+        @Override
+        public void onCallStateChanged(Core core, Call call, Call.State state, String message) {
+            if (state == Call.State.IncomingEarlyMedia || state == Call.State.OutgoingEarlyMedia
+                    || state == Call.State.StreamsRunning) {
+                watchCall(call);
+            }
+        }
+    };
+
+    private final CallListener callVideo = new CallListener() {
+        @Override
+        public void onNextVideoFrameDecoded(Call call) {
+            onCallVideoReady();
+        }
+
+        @Override
+        public void onSnapshotTaken(Call call, String filePath) {
+            onCallSnapshot(new File(filePath));
+        }
+    };
 
     public TSIVideoController(GLSurfaceView surface, ImageView img) {
         this.surface = surface;
         this.img = img;
-        Core lc = LinphoneManager.getLc();
+        lc = LinphoneManager.getLc();
         if (lc != null && surface != null) {
             lc.setNativeVideoWindowId(surface);
+            lc.addListener(callWatcher);
+            Call current = lc.getCurrentCall();
+            if (current != null) {
+                watchCall(current);
+            }
         }
         if (img != null) {
             img.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
@@ -68,6 +104,7 @@ public class TSIVideoController {
                 @Override
                 public void onViewDetachedFromWindow(View v) {
                     stopCamera();
+                    stopCallVideo();
                 }
             });
         }
@@ -108,14 +145,81 @@ public class TSIVideoController {
     /** Hands the last frame's JPEG to the listener, or the next frame's when there is none yet. */
     public void capture(ISnapshotListener listener) {
         byte[] jpeg;
+        Call call;
         synchronized (this) {
             jpeg = lastJpeg;
             if (jpeg == null) {
                 pendingSnapshot = listener;
-                return;
+            }
+            call = snapshotThread == null && videoReady ? videoCall : null;
+        }
+        if (jpeg != null) {
+            listener.onJpegCapture(jpeg, jpeg.length);
+        } else if (call != null && img != null) {
+            call.takeVideoSnapshot(new File(img.getContext().getCacheDir(), "call_snapshot.jpg").getPath());
+        }
+    }
+
+    /** Shows the video of this SIP call from its next decoded frame on. */
+    private void watchCall(Call call) {
+        synchronized (this) {
+            if (videoCall != call) {
+                if (videoCall != null) {
+                    videoCall.removeListener(callVideo);
+                }
+                videoCall = call;
+                call.addListener(callVideo);
             }
         }
-        listener.onJpegCapture(jpeg, jpeg.length);
+        call.requestNotifyNextVideoFrameDecoded();
+    }
+
+    private void stopCallVideo() {
+        if (lc != null) {
+            lc.removeListener(callWatcher);
+        }
+        synchronized (this) {
+            if (videoCall != null) {
+                videoCall.removeListener(callVideo);
+                videoCall = null;
+            }
+        }
+    }
+
+    private void onCallVideoReady() {
+        boolean first;
+        synchronized (this) {
+            first = !videoReady;
+            videoReady = true;
+        }
+        IVideoStatusListener listener = videoStatusListener;
+        if (first && listener != null) {
+            listener.onVideoReady();
+        }
+    }
+
+    private void onCallSnapshot(File file) {
+        byte[] jpeg;
+        try (InputStream in = new FileInputStream(file)) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[8192];
+            int n;
+            while ((n = in.read(buf)) > 0) {
+                out.write(buf, 0, n);
+            }
+            jpeg = out.toByteArray();
+        } catch (Exception e) {
+            LogUtils.w(TAG, "call snapshot " + file + ": " + e);
+            return;
+        }
+        ISnapshotListener snapshot;
+        synchronized (this) {
+            snapshot = pendingSnapshot;
+            pendingSnapshot = null;
+        }
+        if (snapshot != null) {
+            snapshot.onJpegCapture(jpeg, jpeg.length);
+        }
     }
 
     private synchronized void stopCamera() {
