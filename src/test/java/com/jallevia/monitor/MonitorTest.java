@@ -13,25 +13,37 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixrovo.LinphoneManager;
 import com.jallevia.AppHost;
+import com.jallevia.EhomeApplication;
 import com.jallevia.R;
 import com.jallevia.RegisterService;
 import com.jallevia.common.utils.CommonUtils;
 import com.jallevia.common.utils.Constants;
 import com.jallevia.home.activity.MainActivity;
+import com.jallevia.monitor.activity.MonitorCameraActivity;
 import com.jallevia.monitor.activity.MonitorHomegateLandscapeActivity;
+import com.jallevia.monitor.activity.MonitorWebCamActivity;
 import com.jallevia.monitor.activity.MonitorHomegatePortraitActivity;
+import com.jallevia.monitor.activity.VisitorPhotosActivity;
+import com.jallevia.monitor.activity.VisitorPhotosShowActivity;
 import com.jallevia.register.activity.RegisterActivity;
 import com.jallevia.register.activity.RegisterHandActivity;
+import com.jallevia.security.activity.AlarmActivity;
+import com.jallevia.standin.camera.IpCamera;
 import com.jallevia.standin.gateway.GatewayServer;
 import com.jallevia.standin.gateway.GatewayState;
+import com.tonicartos.widget.stickygridheaders.StickyGridHeadersBaseAdapter;
+import com.tonicartos.widget.stickygridheaders.StickyGridHeadersBaseAdapterWrapper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,9 +64,14 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.imageio.ImageIO;
 
 /** Door stations, cameras and visitor photos, as a user meets them from the main screen's monitor tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,10 +84,18 @@ public class MonitorTest {
     /** the states the SIP calls went through, in order */
     private final List<Call.State> callStates = new CopyOnWriteArrayList<>();
     private GatewayServer gateway;
+    private IpCamera camera;
 
     @Before
     public void startGateway() throws Exception {
         Constants.phoneState = 0;
+        EhomeApplication.setIsAlarming(false);
+        EhomeApplication.clearSosInfos();
+        File album = new File(Constants.VISITORABLUMDIRECTORY);
+        album.mkdirs();
+        for (File f : photos()) {
+            f.delete();
+        }
         gateway = new GatewayServer(GatewayState.withDefaults());
         gateway.start(GatewayServer.DEFAULT_PORT);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -86,6 +111,9 @@ public class MonitorTest {
             host.close();
         } finally {
             gateway.stop();
+            if (camera != null) {
+                camera.stop();
+            }
         }
     }
 
@@ -126,6 +154,63 @@ public class MonitorTest {
         assertEquals(Call.State.StreamsRunning, call.getState());
         assertFalse(core().micEnabled());
         assertTrue(audio().isSpeakerphoneOn());
+
+        showVideo(call, back);
+        host.tap(R.id.portrait_screenshot_btn);
+        assertEquals(host.app.getString(R.string.capture_photo), ShadowToast.getTextOfLatestToast());
+        host.waitUntil("snapshot kept as a visitor photo", () -> photos().length > 0);
+    }
+
+    @Test
+    public void anUnansweredDoorCallKeepsVisitorPhotosAndTheMonitorTabShowsTheNewPhotoBadge() {
+        MainActivity main = openMonitorTab();
+        assertEquals(R.drawable.visitor_photo_icon, image(main, R.id.visitor_photo));
+        Call call = ring(DOOR_STATION);
+        MonitorHomegatePortraitActivity screen = host.waitFor(MonitorHomegatePortraitActivity.class);
+        host.waitUntil("ringing", () -> Constants.phoneState == 2);
+        showVideo(call, screen);
+        host.waitUntil("visitor photos kept", () -> photos().length >= 2);
+
+        call.remoteTerminated();
+        host.waitFor(MainActivity.class);
+        assertEquals(R.drawable.visitor_photo_new_icon, image(main, R.id.visitor_photo));
+    }
+
+    @Test
+    public void visitorPhotosAreGroupedUnderTheirTimeShownFullScreenAndDeletedAfterConfirming() throws Exception {
+        File older = photo("2024-06-03-09_30_15.jpg", 1000);
+        File sameMinute = photo("2024-06-03-09_30_40.jpg", 2000);
+        File newest = photo("2024-06-05-18_05_00.jpg", 3000);
+        openMonitorTab();
+        host.tap(R.id.visitor_photo);
+        VisitorPhotosActivity album = host.waitFor(VisitorPhotosActivity.class);
+        GridView grid = album.findViewById(R.id.gv_image);
+        StickyGridHeadersBaseAdapter groups = ((StickyGridHeadersBaseAdapterWrapper) grid.getAdapter()).getWrappedAdapter();
+        assertEquals(2, groups.getNumHeaders());
+        assertEquals("2024/06/05 18:05", header(groups, grid, 0));
+        assertEquals(1, groups.getCountForHeader(0));
+        assertEquals("2024/06/03 09:30", header(groups, grid, 1));
+        assertEquals(2, groups.getCountForHeader(1));
+
+        host.waitUntil("photos shown", () -> photoItems(grid).size() == 3);
+        View first = photoItems(grid).get(0);
+        grid.performItemClick(first, grid.getPositionForView(first), 0);
+        VisitorPhotosShowActivity shown = host.waitFor(VisitorPhotosShowActivity.class);
+        assertEquals(newest.getPath(), shown.getIntent().getStringExtra("path"));
+        assertTrue(((ImageView) shown.findViewById(R.id.img_show_pic_fullscreen)).getDrawable() != null);
+        host.tap(R.id.img_show_pic_fullscreen);
+        host.waitFor(VisitorPhotosActivity.class);
+
+        host.tap(host.app.getString(R.string.edit));
+        photoItems(grid).get(0).findViewById(R.id.visitor_pic_check).performClick();
+        host.tap(R.id.rl_bottom_delete);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals(host.app.getString(R.string.dialog_message_hint), ((TextView) confirm.findViewById(R.id.text_dialog_message)).getText().toString());
+        assertTrue(newest.exists());
+        confirm.findViewById(R.id.text_dialog_confirm).performClick();
+        assertFalse(newest.exists());
+        assertTrue(older.exists() && sameMinute.exists());
+        host.waitUntil("two photos left", () -> photoItems(grid).size() == 2);
     }
 
     @Test
@@ -213,7 +298,69 @@ public class MonitorTest {
         assertEquals(Call.State.IncomingEarlyMedia, call.getState());
     }
 
+    @Test
+    public void aNativeCameraShowsItsPicturesTurnsOnAFlingAndClosesForAnIncomingCall() throws Exception {
+        startCamera();
+        openMonitorTab();
+        tapGridItem(R.id.gv_cam, "Garden");
+        MonitorCameraActivity screen = host.waitFor(MonitorCameraActivity.class);
+        assertEquals("Garden", text(screen, R.id.layout_header_center_tv));
+        ImageView picture = screen.findViewById(R.id.imageview_monitor);
+        host.waitUntil("camera picture shown", () -> picture.getDrawable() != null
+                && screen.findViewById(R.id.txt_connecting).getVisibility() == View.GONE);
+        assertTrue(camera.framesServed.get() > 0);
+
+        fling(picture, 100, 250);
+        host.waitUntil("camera turned", () -> gateway.lastPayload(0x102C) != null);
+        byte[] control = gateway.lastPayload(0x102C);
+        assertEquals(2, control[0]);
+        assertEquals(4, control[control.length - 2]); // right
+        assertEquals(0, control[control.length - 1]);
+
+        ring(DOOR_STATION);
+        host.waitFor(MonitorHomegatePortraitActivity.class);
+        assertTrue(screen.isDestroyed());
+    }
+
+    @Test
+    public void aWebCameraShowsItsPageAndClosesForAnAlarm() throws Exception {
+        openMonitorTab();
+        tapGridItem(R.id.gv_cam, "Lobby");
+        MonitorWebCamActivity screen = host.waitFor(MonitorWebCamActivity.class);
+        assertEquals("http://127.0.0.1:8081/", shadowOf((WebView) screen.findViewById(R.id.web_cam_view)).getLastLoadedUrl());
+
+        gateway.events.alarmRing(5);
+        host.waitFor(AlarmActivity.class);
+        assertTrue(screen.isDestroyed());
+    }
+
+    @Test
+    public void anAlarmLinkedToACameraOpensThatCamera() throws Exception {
+        startCamera();
+        openMonitorTab();
+        gateway.events.cameraAlarm(1);
+        MonitorCameraActivity screen = host.waitFor(MonitorCameraActivity.class);
+        assertEquals(host.app.getString(R.string.camera_picture), text(screen, R.id.layout_header_center_tv));
+        ImageView picture = screen.findViewById(R.id.imageview_monitor);
+        host.waitUntil("camera picture shown", () -> picture.getDrawable() != null);
+    }
+
     // ---- helpers ----
+
+    /** The IP camera the gateway's list names, on 127.0.0.1:8081. */
+    private void startCamera() throws Exception {
+        camera = new IpCamera("admin", "admin");
+        camera.start(8081);
+    }
+
+    /** A quick swipe across the view, left to right. */
+    private void fling(View view, float fromX, float toX) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 100, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, 100, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, toX, 100, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, toX, 100, 0));
+    }
 
     private MainActivity openMonitorTab() {
         host.start(new Intent(host.app, RegisterActivity.class));
@@ -246,6 +393,54 @@ public class MonitorTest {
         }
         int position = grid.getPositionForView(item);
         grid.performItemClick(item, position, grid.getItemIdAtPosition(position));
+    }
+
+    private static File[] photos() {
+        File[] files = new File(Constants.VISITORABLUMDIRECTORY).listFiles();
+        return files == null ? new File[0] : files;
+    }
+
+    /** A visitor photo as the door screens name it, modified at the given time. */
+    private static File photo(String name, long modified) throws Exception {
+        File file = new File(Constants.VISITORABLUMDIRECTORY, name);
+        java.nio.file.Files.write(file.toPath(), jpeg());
+        file.setLastModified(modified);
+        return file;
+    }
+
+    /** A camera picture as a JPEG. */
+    private static byte[] jpeg() {
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", out);
+            return out.toByteArray();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The door station's camera sends pictures until the screen shows its video. */
+    private void showVideo(Call call, android.app.Activity screen) {
+        byte[] picture = jpeg();
+        host.waitUntil("video shown", () -> {
+            call.remoteVideoFrame(picture);
+            return screen.findViewById(R.id.showconnecting).getVisibility() == View.GONE;
+        });
+    }
+
+    private static List<View> photoItems(GridView grid) {
+        List<View> items = new ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (grid.getChildAt(i).findViewById(R.id.iv_image) != null) {
+                items.add(grid.getChildAt(i));
+            }
+        }
+        return items;
+    }
+
+    private static String header(StickyGridHeadersBaseAdapter groups, GridView grid, int index) {
+        View header = groups.getHeaderView(index, null, grid);
+        return ((TextView) header.findViewById(R.id.tv_time_header)).getText().toString();
     }
 
     /** The unit calls the app, as the gateway's SIP proxy hands on its INVITE. */
@@ -294,6 +489,10 @@ public class MonitorTest {
 
     private static int background(android.app.Activity screen, int id) {
         return shadowOf(screen.findViewById(id).getBackground()).getCreatedFromResId();
+    }
+
+    private static int image(android.app.Activity screen, int id) {
+        return shadowOf(((ImageView) screen.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
     private static long seconds(android.app.Activity screen, int id) {
