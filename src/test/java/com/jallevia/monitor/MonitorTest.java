@@ -214,6 +214,18 @@ public class MonitorTest {
     }
 
     @Test
+    public void aBusyDoorStationIsToldAndItsScreenCloses() {
+        openMonitorTab();
+        tapGridItem(R.id.gv_odp, "Door Station");
+        MonitorHomegatePortraitActivity screen = host.waitFor(MonitorHomegatePortraitActivity.class);
+        waitForCall(Call.State.OutgoingProgress).remoteBusy();
+        host.waitUntil("busy told", () -> screen.findViewById(R.id.call_status).isShown());
+        assertEquals(host.app.getString(R.string.community_call_user_busy), text(screen, R.id.call_status));
+        host.waitFor(MainActivity.class);
+        assertTrue(screen.isDestroyed());
+    }
+
+    @Test
     public void anIncomingDoorCallRingsWithEarlyMediaAndIsAnsweredMutedPutOnSpeakerAndHungUp() {
         openMonitorTab();
         Call call = ring(DOOR_STATION);
