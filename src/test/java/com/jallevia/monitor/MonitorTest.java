@@ -80,7 +80,7 @@ public class MonitorTest {
     private static final String DOOR_STATION = "1001";
     private static final String BUILDING_DOOR = "B00100001";
     private final AppHost host = new AppHost();
-    private final List<ShadowMediaPlayer> players = new ArrayList<>();
+    private final List<ShadowMediaPlayer> players = new CopyOnWriteArrayList<>();
     /** the states the SIP calls went through, in order */
     private final List<Call.State> callStates = new CopyOnWriteArrayList<>();
     private GatewayServer gateway;
@@ -231,7 +231,8 @@ public class MonitorTest {
         Call call = ring(DOOR_STATION);
         MonitorHomegatePortraitActivity screen = host.waitFor(MonitorHomegatePortraitActivity.class);
         host.waitUntil("early media taken", () -> call.getState() == Call.State.IncomingEarlyMedia);
-        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(players.size() - 1).getState());
+        host.waitUntil("ringtone playing", () -> !players.isEmpty()
+                && players.get(players.size() - 1).getState() == ShadowMediaPlayer.State.STARTED);
         assertEquals("Door Station", text(screen, R.id.layout_header_center_tv));
         assertEquals(host.app.getString(R.string.answer_phone), text(screen, R.id.mute_tv));
 
