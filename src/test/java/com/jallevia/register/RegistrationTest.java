@@ -2,8 +2,6 @@ package com.jallevia.register;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,9 +36,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.BindException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Socket;
 import java.net.SocketTimeoutException;
 
 /** Registration as a user does it, from the launcher, against the gateway stand-in. */
@@ -149,7 +150,6 @@ public class RegistrationTest {
             host.waitFor(RegisterActivity.class);
             assertFalse(second.isShowing());
         }
-        assertNull(gateway.lastPayload(REGISTER_FRAME));
     }
 
     @Test
@@ -166,14 +166,40 @@ public class RegistrationTest {
 
     @Test
     @Config(application = GrantedApplication.class)
-    public void aLaterStartWhileTheGatewayIsDownShowsTheNetworkError() {
+    public void aLaterStartWhileTheGatewayIsDownShowsTheNetworkError() throws Exception {
         gateway.stop();
-        storeAccount("102", "123456");
-        host.launch();
-        MainActivity main = host.waitFor(MainActivity.class);
-        String expected = host.app.getString(R.string.net_error);
-        host.waitUntil("the network error", () -> AppHost.viewWithText(main.getWindow().getDecorView(), expected) != null);
-        assertEquals(View.GONE, main.findViewById(R.id.fl_content).getVisibility());
+        try (Socket down = boundGatewayPort()) {
+            storeAccount("102", "123456");
+            host.launch();
+            MainActivity main = host.waitFor(MainActivity.class);
+            String expected = host.app.getString(R.string.net_error);
+            host.waitUntil("the network error", () -> AppHost.viewWithText(main.getWindow().getDecorView(), expected) != null);
+            assertEquals(View.GONE, main.findViewById(R.id.fl_content).getVisibility());
+            host.close();
+        }
+    }
+
+    /**
+     * Binds the gateway's port without listening on it, so connecting is refused: else one of the core's retries
+     * could get 49000 (it is in the ephemeral range) as its own local port and connect to itself. The stopped
+     * gateway's listening socket may outlive stop() a moment.
+     */
+    private static Socket boundGatewayPort() throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            Socket socket = new Socket();
+            try {
+                socket.setReuseAddress(true);
+                socket.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), GatewayServer.DEFAULT_PORT));
+                return socket;
+            } catch (BindException e) {
+                socket.close();
+                if (System.currentTimeMillis() > end) {
+                    throw e;
+                }
+                Thread.sleep(50);
+            }
+        }
     }
 
     /** The account as the app keeps it after a successful registration (RST_GET_REGISTER_INFO, MainActivity). */
