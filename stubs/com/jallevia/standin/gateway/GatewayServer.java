@@ -29,6 +29,7 @@ public class GatewayServer {
     private final List<Session> sessions = new CopyOnWriteArrayList<>();
     private final Replies replies;
     private ServerSocket serverSocket;
+    private Thread acceptThread;
     private volatile boolean running;
 
     public GatewayServer(GatewayState state) {
@@ -41,9 +42,9 @@ public class GatewayServer {
     public synchronized int start(int port) throws IOException {
         serverSocket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
         running = true;
-        Thread t = new Thread(this::acceptLoop, "gateway-accept");
-        t.setDaemon(true);
-        t.start();
+        acceptThread = new Thread(this::acceptLoop, "gateway-accept");
+        acceptThread.setDaemon(true);
+        acceptThread.start();
         return serverSocket.getLocalPort();
     }
 
@@ -51,12 +52,14 @@ public class GatewayServer {
         return serverSocket == null ? -1 : serverSocket.getLocalPort();
     }
 
-    /** Closes the listening socket and every connection. */
+    /** Closes the listening socket and every connection; the port is free when it returns. */
     public synchronized void stop() {
         running = false;
         try {
             if (serverSocket != null) serverSocket.close();
-        } catch (IOException ignored) {
+            // the socket is only released once the thread blocked in accept has left it
+            if (acceptThread != null) acceptThread.join(5000);
+        } catch (IOException | InterruptedException ignored) {
         }
         for (Session s : sessions) s.close();
         sessions.clear();
