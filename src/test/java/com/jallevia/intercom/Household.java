@@ -1,0 +1,135 @@
+package com.jallevia.intercom;
+
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ixrovo.LinphoneManager;
+import com.jallevia.AppHost;
+import com.jallevia.R;
+import com.jallevia.RegisterService;
+import com.jallevia.common.utils.Constants;
+import com.jallevia.home.activity.MainActivity;
+import com.jallevia.intercom.db.CallLogDataSource;
+import com.jallevia.register.activity.RegisterActivity;
+import com.jallevia.register.activity.RegisterHandActivity;
+import com.jallevia.standin.gateway.GatewayServer;
+import com.jallevia.standin.gateway.GatewayState;
+
+import org.linphone.core.Call;
+import org.linphone.core.Core;
+
+/** The app with user 101 of a household whose gateway is the stand-in, and the steps the call tests share. */
+class Household {
+    final AppHost host = new AppHost();
+    final GatewayServer gateway = new GatewayServer(GatewayState.withDefaults());
+
+    Household() throws Exception {
+        gateway.start(GatewayServer.DEFAULT_PORT);
+    }
+
+    /** Closes the app and the gateway, and clears what the app keeps in statics between runs. */
+    void close() {
+        try {
+            host.close();
+        } finally {
+            gateway.stop();
+            CallLogDataSource.getInstance(host.app).close();
+            RegisterService.autoCallTest = null;
+            Constants.phoneState = 0;
+            Constants.isUserDefine = false;
+        }
+    }
+
+    /** Registers by hand as user 101 and waits for the main screen to have the dial plan. */
+    MainActivity register() {
+        host.start(new Intent(host.app, RegisterActivity.class));
+        host.tap(host.app.getString(R.string.register_hand));
+        host.waitFor(RegisterHandActivity.class);
+        host.type(R.id.user_name, "101");
+        host.type(R.id.password, "123456");
+        host.type(R.id.lan, "127.0.0.1");
+        host.tap(host.app.getString(R.string.register_button));
+        MainActivity main = host.waitFor(MainActivity.class);
+        host.waitUntil("the address shown", () -> !Constants.addr.isEmpty()
+                && host.app.getSharedPreferences(host.app.getPackageName(), Context.MODE_PRIVATE).contains("isCommunityCallOK"));
+        return main;
+    }
+
+    /** Registers and opens the intercom tab once its lists have arrived. */
+    MainActivity openIntercomTab() {
+        MainActivity main = register();
+        host.tap(R.id.ll_intercom);
+        host.waitUntil("groups listed", () -> shown("Management Centre"));
+        return main;
+    }
+
+    boolean shown(String text) {
+        return AppHost.viewWithText(host.top().getWindow().getDecorView(), text) != null;
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the list or arc item that shows this text, as a finger on it would. */
+    void tapItem(String text) {
+        View view = AppHost.viewWithText(host.top().getWindow().getDecorView(), text);
+        assertNotNull("no \"" + text + "\" shown", view);
+        while (view.getParent() instanceof ViewGroup) {
+            ViewGroup parent = (ViewGroup) view.getParent();
+            if (parent instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) parent;
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                host.run(50);
+                return;
+            }
+            if (view.isClickable()) {
+                view.performClick();
+                host.run(50);
+                return;
+            }
+            view = parent;
+        }
+        throw new AssertionError("\"" + text + "\" cannot be tapped");
+    }
+
+    /** Types digits key by key into the field that has focus, as the soft keyboard does. */
+    void typeKeys(String digits) {
+        for (char c : digits.toCharArray()) {
+            View focus = host.top().getWindow().getDecorView().findFocus();
+            assertNotNull("no field has focus", focus);
+            EditText field = (EditText) focus;
+            field.getText().insert(Math.max(field.getSelectionStart(), 0), String.valueOf(c));
+            host.run(20);
+        }
+    }
+
+    /** Waits for a call of the SIP layer in this state, and returns it. */
+    Call waitForCall(Call.State state) {
+        Call[] found = new Call[1];
+        host.waitUntil("a call in " + state, () -> {
+            Core core = LinphoneManager.getLc();
+            for (Call c : core == null ? new Call[0] : core.getCalls()) {
+                if (c.getState() == state) {
+                    found[0] = c;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    static Core core() {
+        return LinphoneManager.getLc();
+    }
+}
