@@ -3,7 +3,6 @@ package com.jallevia.intercom;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,22 +11,30 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ixrovo.LinphoneManager;
+import com.ixrovo.TSIResultSet;
 import com.jallevia.AppHost;
 import com.jallevia.R;
 import com.jallevia.RegisterService;
 import com.jallevia.common.utils.Constants;
 import com.jallevia.home.activity.MainActivity;
+import com.jallevia.intercom.activity.IncallScreenActivity;
 import com.jallevia.intercom.db.CallLogDataSource;
 import com.jallevia.register.activity.RegisterActivity;
 import com.jallevia.register.activity.RegisterHandActivity;
 import com.jallevia.standin.gateway.GatewayServer;
 import com.jallevia.standin.gateway.GatewayState;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.linphone.core.Call;
 import org.linphone.core.Core;
 
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
 /** The app with user 101 of a household whose gateway is the stand-in, and the steps the call tests share. */
-class Household {
+public class Household {
     final AppHost host = new AppHost();
     final GatewayServer gateway = new GatewayServer(GatewayState.withDefaults());
 
@@ -38,6 +45,14 @@ class Household {
     /** Closes the app and the gateway, and clears what the app keeps in statics between runs. */
     void close() {
         try {
+            Core core = core();
+            if (core != null && core.getCallsNb() > 0) {
+                // a call left open ends before the app closes, as the far end hanging up
+                for (Call call : core.getCalls()) {
+                    call.remoteTerminated();
+                }
+                host.waitUntil("call screen closed", () -> !(host.top() instanceof IncallScreenActivity));
+            }
             host.close();
         } finally {
             gateway.stop();
@@ -50,6 +65,8 @@ class Household {
 
     /** Registers by hand as user 101 and waits for the main screen to have the dial plan. */
     MainActivity register() {
+        Seen seen = new Seen();
+        EventBus.getDefault().register(seen);
         host.start(new Intent(host.app, RegisterActivity.class));
         host.tap(host.app.getString(R.string.register_hand));
         host.waitFor(RegisterHandActivity.class);
@@ -58,9 +75,21 @@ class Household {
         host.type(R.id.lan, "127.0.0.1");
         host.tap(host.app.getString(R.string.register_button));
         MainActivity main = host.waitFor(MainActivity.class);
-        host.waitUntil("the address shown", () -> !Constants.addr.isEmpty()
-                && host.app.getSharedPreferences(host.app.getPackageName(), Context.MODE_PRIVATE).contains("isCommunityCallOK"));
+        host.waitUntil("dial plan and household calls known",
+                () -> seen.types.contains("RST_GET_DIAL_PLAN") && seen.types.contains("RST_QUERY_COMMUNITY_CALL"));
+        EventBus.getDefault().unregister(seen);
+        host.run(100);
         return main;
+    }
+
+    /** The replies the app has handled on its main thread. */
+    public static class Seen {
+        final Set<String> types = ConcurrentHashMap.newKeySet();
+
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        public void onResult(TSIResultSet result) {
+            types.add((String) result.getParameter("RESULT_TYPE"));
+        }
     }
 
     /** Registers and opens the intercom tab once its lists have arrived. */

@@ -122,8 +122,6 @@ public class IntercomFragment extends Fragment {
 
     private SynchronizeUnitInfo synchronizeUnitInfo;
     private SPUtil spUtil;
-    private boolean isUserDefine = false;
-    private int userDefineBlank = 4;
     private boolean isMainLandPlan = true;
     private TextView machineTitle;
     private boolean isFirstIn = true;
@@ -216,7 +214,7 @@ public class IntercomFragment extends Fragment {
      * because getFrontEt and getBehindEt read the visibility it sets.
      */
     private void initCallUI() {
-        if (isUserDefine) {
+        if (Constants.isUserDefine) {
             llLand.setVisibility(View.GONE);
             llTw.setVisibility(View.GONE);
             enLlTw.setVisibility(View.GONE);
@@ -923,7 +921,7 @@ public class IntercomFragment extends Fragment {
         // Focus is cleared before the reset text is set. The focus-loss branch clears the field's
         // watchers, so the reset does not go through setEditChangeUI.
         userDefineEt.clearFocus();
-        switch (userDefineBlank) {
+        switch (Constants.userDefineBlank) {
             case 1:
                 userDefineEt.setText("_");
                 break;
@@ -1970,7 +1968,7 @@ public class IntercomFragment extends Fragment {
                 if (CommonUtils.isFastClick()) return;
                 if (Constants.isConnectCommunity) {
                     try {
-                        if (isUserDefine) {
+                        if (Constants.isUserDefine) {
                             setUserDefineFullNum();
                         } else if (Constants.TW.equals("1")) {
                             if (CommonUtils.isEN()) {
