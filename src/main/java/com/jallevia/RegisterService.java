@@ -183,7 +183,8 @@ public class RegisterService extends Service {
         }
 
 
-        // The own number is loaded once here and used by every auto-call-test comparison.
+        // The own number is loaded here and renewed with each RST_GET_REGISTER_INFO; every
+        // auto-call-test comparison uses it.
         spUtil = new SPUtil(this, EhomeApplication.getAppContext().getPackageName());
         ownNumber = spUtil.getString("username", "");
 
@@ -282,8 +283,8 @@ public class RegisterService extends Service {
             String host_wan_ip = (String) tsiResultSet.getParameter("HOST_WAN_IP");
             String host_id = (String) tsiResultSet.getParameter("HOST_ID");
             String mac = (String) tsiResultSet.getParameter("MAC");
-            // ownNumber is read from "username" only in onCreate. A new USER_NAME stored here is
-            // not compared against by the auto-call checks until the service is created again.
+            // The auto-call checks compare against the USER_NAME stored here from now on.
+            ownNumber = userName;
             spUtil.putString("username", userName);
             spUtil.putString("password", password);
             spUtil.putString("host_lan_ip", host_lan_ip);

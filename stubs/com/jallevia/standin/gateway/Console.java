@@ -55,7 +55,7 @@ class Console {
                     e.newMessage(2, line.trim().substring("image".length()).trim(), Images.png(64, 48));
                     break;
                 case "calltest":
-                    if (w[1].equals("cancel")) e.callTest(0, w[2], w[3], 0, 0, 0);
+                    if (w[1].equals("cancel")) e.callTest(2, w[2], w[3], 0, 0, 0);
                     else e.callTest(1, w[1], w[2], w.length > 3 ? Integer.parseInt(w[3]) : 30,
                             w.length > 5 ? Integer.parseInt(w[5]) : 1, w.length > 4 ? Integer.parseInt(w[4]) : 10);
                     break;

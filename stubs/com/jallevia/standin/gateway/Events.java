@@ -80,8 +80,8 @@ public class Events {
     }
 
     /**
-     * The installer's automatic call test: call 1 starts it, 0 cancels it; the caller calls the callee every
-     * interval seconds, each call lasting during seconds; closer tells who hangs up.
+     * The installer's automatic call test: call 1 starts it, 2 cancels it; the caller calls the callee every
+     * interval seconds, each call lasting during seconds; closer tells who hangs up (1 the caller, 2 the callee).
      */
     public void callTest(int call, String caller, String callee, int interval, int closer, int during) {
         server.sendEvent(CALL_TEST, new Pdu().b(call).str(caller).str(callee).s(interval).b(closer).s(during).bytes());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -75,6 +76,8 @@ public class Household {
         host.type(R.id.lan, "127.0.0.1");
         host.tap(host.app.getString(R.string.register_button));
         MainActivity main = host.waitFor(MainActivity.class);
+        // the system's sticky connectivity broadcast, which a receiver gets as it registers
+        host.app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         host.waitUntil("dial plan and household calls known",
                 () -> seen.types.contains("RST_GET_DIAL_PLAN") && seen.types.contains("RST_QUERY_COMMUNITY_CALL"));
         EventBus.getDefault().unregister(seen);
