@@ -80,6 +80,18 @@ public class IntercomCallTest {
     }
 
     @Test
+    public void losingTheGatewayEndsTheCall() {
+        home.openIntercomTab();
+        home.tapItem("Kitchen");
+        home.host.waitFor(IncallScreenActivity.class);
+        Call call = home.waitForCall(Call.State.OutgoingProgress);
+        call.remoteAccepted();
+        home.gateway.dropConnections();
+        home.host.waitUntil("the call ended", () -> call.getState() == Call.State.Released);
+        home.host.waitFor(MainActivity.class);
+    }
+
+    @Test
     public void aGatewayWithoutExtensionsOrHouseholdCallsOffersNeither() {
         synchronized (home.gateway.state) {
             home.gateway.state.units.removeIf(u -> u.type != 2);
