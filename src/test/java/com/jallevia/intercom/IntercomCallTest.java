@@ -2,18 +2,14 @@ package com.jallevia.intercom;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 import android.widget.ImageView;
 
-import com.jallevia.AppHost;
 import com.jallevia.R;
 import com.jallevia.home.activity.MainActivity;
 import com.jallevia.intercom.activity.IncallScreenActivity;
 import com.jallevia.standin.camera.IpCamera;
-import com.jallevia.standin.gateway.GatewayState;
 
 import org.junit.After;
 import org.junit.Before;
