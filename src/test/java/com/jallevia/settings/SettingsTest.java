@@ -50,6 +50,7 @@ import java.io.File;
 public class SettingsTest {
     private final AppHost host = new AppHost();
     private GatewayServer gateway;
+    private boolean exited;
 
     @Before
     public void startGateway() throws Exception {
@@ -60,6 +61,11 @@ public class SettingsTest {
     @After
     public void tearDown() {
         try {
+            if (exited) {
+                // the core's service comes up again, as on the next start, so close() can unregister the kept account
+                host.app.startService(new Intent(host.app, com.ixrovo.RegisterService.class));
+                host.waitUntil("core running", () -> host.service(com.ixrovo.RegisterService.class) != null);
+            }
             host.close();
         } finally {
             gateway.stop();
@@ -180,15 +186,13 @@ public class SettingsTest {
         MainActivity main = registered("", "");
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        exited = true;
         confirm(R.string.dialog_msg_sure_to_exit, R.string.dialog_btn_exit);
         host.waitUntil("screens closed", () -> host.top() == null);
         host.waitUntil("gateway connection closed", () -> gateway.registeredCount() == 0);
         assertNull(host.service(com.jallevia.RegisterService.class));
         assertNull(host.service(com.ixrovo.RegisterService.class));
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
-        // the core's service comes up again, as on the next start (close() then unregisters the kept account)
-        host.app.startService(new Intent(host.app, com.ixrovo.RegisterService.class));
-        host.waitUntil("core running", () -> host.service(com.ixrovo.RegisterService.class) != null);
     }
 
     /** The dialog in front asks this question; the user answers with this button. */
