@@ -78,6 +78,8 @@ public class DialPlanTest {
 
     private String dial(String keys) {
         home.typeKeys(keys);
+        // the dial button ignores a tap within a second of the last one, which an earlier test may have made
+        home.host.run(1000);
         home.host.tap(R.id.dial_call);
         home.host.waitFor(IncallScreenActivity.class);
         return home.waitForCall(Call.State.OutgoingProgress).getRemoteAddress().getUsername();
