@@ -14,9 +14,6 @@ import android.support.v7.app.AlertDialog;
 
 import com.jallevia.AppHost;
 import com.jallevia.R;
-import com.jallevia.home.activity.MainActivity;
-import com.jallevia.register.activity.RegisterActivity;
-import com.jallevia.register.activity.RegisterHandActivity;
 import com.jallevia.standin.gateway.GatewayServer;
 import com.jallevia.standin.gateway.GatewayState;
 
@@ -56,14 +53,7 @@ public class PushTest {
     }
 
     private void registerByHand() {
-        host.start(new Intent(host.app, RegisterActivity.class));
-        host.tap(host.app.getString(R.string.register_hand));
-        host.waitFor(RegisterHandActivity.class);
-        host.type(R.id.user_name, "101");
-        host.type(R.id.password, "123456");
-        host.type(R.id.lan, "127.0.0.1");
-        host.tap(host.app.getString(R.string.register_button));
-        host.waitFor(MainActivity.class);
+        host.registerByHand("101", "123456");
         host.waitUntil("registered with the gateway", () -> gateway.registeredCount() == 1);
     }
 

@@ -15,6 +15,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ixrovo.TSIManager;
+import com.jallevia.home.activity.MainActivity;
+import com.jallevia.register.activity.RegisterActivity;
+import com.jallevia.register.activity.RegisterHandActivity;
 import com.ixrovo.TSIParameterSet;
 import com.ixrovo.TSIResultSet;
 
@@ -134,6 +137,18 @@ public class AppHost {
         EditText field = top().findViewById(id);
         field.requestFocus();
         field.setText(text);
+    }
+
+    /** Registers by hand as a user does: user, password and the gateway at 127.0.0.1; returns the main screen. */
+    public MainActivity registerByHand(String user, String password) {
+        start(new Intent(app, RegisterActivity.class));
+        tap(app.getString(R.string.register_hand));
+        waitFor(RegisterHandActivity.class);
+        type(R.id.user_name, user);
+        type(R.id.password, password);
+        type(R.id.lan, "127.0.0.1");
+        tap(app.getString(R.string.register_button));
+        return waitFor(MainActivity.class);
     }
 
     /** What closing the app leaves behind: screens, services, the core's session. */

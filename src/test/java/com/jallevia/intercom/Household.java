@@ -20,8 +20,6 @@ import com.jallevia.common.utils.Constants;
 import com.jallevia.home.activity.MainActivity;
 import com.jallevia.intercom.activity.IncallScreenActivity;
 import com.jallevia.intercom.db.CallLogDataSource;
-import com.jallevia.register.activity.RegisterActivity;
-import com.jallevia.register.activity.RegisterHandActivity;
 import com.jallevia.standin.gateway.GatewayServer;
 import com.jallevia.standin.gateway.GatewayState;
 
@@ -68,14 +66,7 @@ public class Household {
     MainActivity register() {
         Seen seen = new Seen();
         EventBus.getDefault().register(seen);
-        host.start(new Intent(host.app, RegisterActivity.class));
-        host.tap(host.app.getString(R.string.register_hand));
-        host.waitFor(RegisterHandActivity.class);
-        host.type(R.id.user_name, "101");
-        host.type(R.id.password, "123456");
-        host.type(R.id.lan, "127.0.0.1");
-        host.tap(host.app.getString(R.string.register_button));
-        MainActivity main = host.waitFor(MainActivity.class);
+        MainActivity main = host.registerByHand("101", "123456");
         // the system's sticky connectivity broadcast, which a receiver gets as it registers
         host.app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         host.waitUntil("dial plan and household calls known",

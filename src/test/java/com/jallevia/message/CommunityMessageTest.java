@@ -12,7 +12,6 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
@@ -32,8 +31,6 @@ import com.jallevia.common.widget.TextDialogTwo;
 import com.jallevia.home.activity.MainActivity;
 import com.jallevia.message.activity.MessageDetailActivity;
 import com.jallevia.message.refresh.PullToRefreshRecycleView;
-import com.jallevia.register.activity.RegisterActivity;
-import com.jallevia.register.activity.RegisterHandActivity;
 import com.jallevia.standin.gateway.GatewayServer;
 import com.jallevia.standin.gateway.GatewayState;
 
@@ -290,14 +287,7 @@ public class CommunityMessageTest {
 
     /** Registers by hand as a user does and waits for the main screen to know the community and the gateway version. */
     private MainActivity register() {
-        host.start(new Intent(host.app, RegisterActivity.class));
-        host.tap(host.app.getString(R.string.register_hand));
-        host.waitFor(RegisterHandActivity.class);
-        host.type(R.id.user_name, "101");
-        host.type(R.id.password, "123456");
-        host.type(R.id.lan, "127.0.0.1");
-        host.tap(host.app.getString(R.string.register_button));
-        MainActivity main = host.waitFor(MainActivity.class);
+        MainActivity main = host.registerByHand("101", "123456");
         int version;
         synchronized (gateway.state) {
             version = gateway.state.functionVersion;

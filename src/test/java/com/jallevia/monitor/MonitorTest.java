@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Environment;
 import android.os.Looper;
@@ -36,8 +35,6 @@ import com.jallevia.monitor.activity.MonitorWebCamActivity;
 import com.jallevia.monitor.activity.MonitorHomegatePortraitActivity;
 import com.jallevia.monitor.activity.VisitorPhotosActivity;
 import com.jallevia.monitor.activity.VisitorPhotosShowActivity;
-import com.jallevia.register.activity.RegisterActivity;
-import com.jallevia.register.activity.RegisterHandActivity;
 import com.jallevia.security.activity.AlarmActivity;
 import com.jallevia.standin.camera.IpCamera;
 import com.jallevia.standin.gateway.GatewayServer;
@@ -376,14 +373,7 @@ public class MonitorTest {
     }
 
     private MainActivity openMonitorTab() {
-        host.start(new Intent(host.app, RegisterActivity.class));
-        host.tap(host.app.getString(R.string.register_hand));
-        host.waitFor(RegisterHandActivity.class);
-        host.type(R.id.user_name, "101");
-        host.type(R.id.password, "123456");
-        host.type(R.id.lan, "127.0.0.1");
-        host.tap(host.app.getString(R.string.register_button));
-        MainActivity main = host.waitFor(MainActivity.class);
+        MainActivity main = host.registerByHand("101", "123456");
         host.waitUntil("SIP registered", RegisterService::getRegisterStatus);
         core().addListener(new CoreListenerStub() {
             @Override

@@ -88,7 +88,7 @@ public class RegistrationTest {
 
     @Test
     public void handRegistrationOpensTheMainScreenWithItsTabs() {
-        MainActivity main = handRegister("101", "123456");
+        MainActivity main = host.registerByHand("101", "123456");
         host.waitUntil("the Z-Wave tab shown", () -> shown(main, R.string.zwave));
         for (int tab : new int[] {R.string.security, R.string.message, R.string.monitor, R.string.intercom}) {
             assertTrue(host.app.getString(tab), shown(main, tab));
@@ -102,7 +102,7 @@ public class RegistrationTest {
         synchronized (gateway.state) {
             gateway.state.egwVersion = 2;
         }
-        MainActivity main = handRegister("101", "123456");
+        MainActivity main = host.registerByHand("101", "123456");
         host.waitUntil("the Z-Wave tab hidden", () -> !shown(main, R.string.zwave));
         assertTrue(shown(main, R.string.intercom));
     }
@@ -220,11 +220,6 @@ public class RegistrationTest {
         host.type(R.id.lan, "127.0.0.1");
     }
 
-    private MainActivity handRegister(String user, String password) {
-        openHandRegistration(user, password);
-        host.tap(host.app.getString(R.string.register_button));
-        return host.waitFor(MainActivity.class);
-    }
 
     private boolean shown(MainActivity main, int text) {
         return AppHost.viewWithText(main.getWindow().getDecorView(), host.app.getString(text)) != null;

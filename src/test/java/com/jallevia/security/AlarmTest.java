@@ -75,7 +75,7 @@ public class AlarmTest {
     }
 
     private MainActivity registered() {
-        MainActivity main = SecurityTabTest.registerByHand(host);
+        MainActivity main = host.registerByHand("101", "123456");
         host.waitUntil("points shown", () -> ((ViewGroup) main.findViewById(R.id.security_list)).getChildCount() > 0);
         return main;
     }

@@ -21,8 +21,6 @@ import com.jallevia.AppHost;
 import com.jallevia.R;
 import com.jallevia.common.utils.PasswordDialog;
 import com.jallevia.home.activity.MainActivity;
-import com.jallevia.register.activity.RegisterActivity;
-import com.jallevia.register.activity.RegisterHandActivity;
 import com.jallevia.standin.gateway.GatewayServer;
 import com.jallevia.standin.gateway.GatewayState;
 
@@ -64,21 +62,9 @@ public class SecurityTabTest {
 
     /** Registers by hand through the UI and waits until the security tab shows the gateway's profiles and points. */
     private void openSecurityTab() {
-        main = registerByHand(host);
+        main = host.registerByHand("101", "123456");
         host.waitUntil("profiles shown", () -> host.app.getString(R.string.away).contentEquals(text(R.id.security_type_2)));
         host.waitUntil("points shown", () -> zones().size() == 5);
-    }
-
-    /** Registers account 101 by hand through the UI, the gateway at 127.0.0.1, and returns the main screen. */
-    static MainActivity registerByHand(AppHost host) {
-        host.start(new Intent(host.app, RegisterActivity.class));
-        host.tap(host.app.getString(R.string.register_hand));
-        host.waitFor(RegisterHandActivity.class);
-        host.type(R.id.user_name, "101");
-        host.type(R.id.password, "123456");
-        host.type(R.id.lan, "127.0.0.1");
-        host.tap(host.app.getString(R.string.register_button));
-        return host.waitFor(MainActivity.class);
     }
 
     private CharSequence text(int id) {
