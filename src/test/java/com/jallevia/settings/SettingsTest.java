@@ -72,19 +72,6 @@ public class SettingsTest {
         }
     }
 
-    private MainActivity registered(String wan, String cloudId) {
-        host.start(new Intent(host.app, RegisterActivity.class));
-        host.tap(host.app.getString(R.string.register_hand));
-        host.waitFor(RegisterHandActivity.class);
-        host.type(R.id.user_name, "101");
-        host.type(R.id.password, "123456");
-        host.type(R.id.lan, "127.0.0.1");
-        host.type(R.id.wan, wan);
-        host.type(R.id.host, cloudId);
-        host.tap(host.app.getString(R.string.register_button));
-        return host.waitFor(MainActivity.class);
-    }
-
     /** Opens the drawer and taps the entry showing this text. */
     private void drawer(String entry) {
         View view = AppHost.viewWithText(openDrawer(), entry);
@@ -115,7 +102,16 @@ public class SettingsTest {
 
     @Test
     public void accountInformationShowsTheRegisteredAccount() {
-        registered("gateway.example.com", "1000.1.2.3.4");
+        host.start(new Intent(host.app, RegisterActivity.class));
+        host.tap(host.app.getString(R.string.register_hand));
+        host.waitFor(RegisterHandActivity.class);
+        host.type(R.id.user_name, "101");
+        host.type(R.id.password, "123456");
+        host.type(R.id.lan, "127.0.0.1");
+        host.type(R.id.wan, "gateway.example.com");
+        host.type(R.id.host, "1000.1.2.3.4");
+        host.tap(host.app.getString(R.string.register_button));
+        host.waitFor(MainActivity.class);
         SharedPreferences stored = host.app.getSharedPreferences(host.app.getPackageName(), Context.MODE_PRIVATE);
         host.waitUntil("account stored", () -> "1000.1.2.3.4".equals(stored.getString("host_id", "")));
         openDrawer().findViewById(R.id.layout_main_navigation_header_account_rl).performClick();
@@ -129,7 +125,7 @@ public class SettingsTest {
 
     @Test
     public void versionInformationShowsTheAppVersionAndMac() {
-        registered("", "");
+        host.registerByHand("101", "123456");
         drawer(host.app.getString(R.string.layout_main_menu_version_info));
         host.waitFor(VersionInformationActivity.class);
         assertEquals(host.app.getString(R.string.version_label) + " V1.0", text(R.id.version_info));
@@ -140,7 +136,7 @@ public class SettingsTest {
     public void feedbackRefusesAnEmptyTextAndHandsTheTextWithTheZippedLogToTheSendChooser() throws Exception {
         // the device's shared storage, where the app keeps its log (its paths are fixed at its first start)
         ShadowEnvironment.setExternalStorageDirectory(new File(Constants.LOG_ZIP_FILE_PATH).getParentFile().getParentFile().getParentFile().toPath());
-        registered("", "");
+        host.registerByHand("101", "123456");
         drawer(host.app.getString(R.string.layout_main_menu_feedback));
         host.waitFor(FeedBackActivity.class);
         host.tap(R.id.submit);
@@ -167,7 +163,7 @@ public class SettingsTest {
 
     @Test
     public void logOutUnregistersOpensRegistrationAndTheNextStartDoesNotRegister() {
-        registered("", "");
+        host.registerByHand("101", "123456");
         drawer(host.app.getString(R.string.dialog_btn_logout));
         confirm(R.string.dialog_msg_sure_to_logout, R.string.dialog_btn_logout);
         host.waitFor(RegisterActivity.class);
@@ -183,7 +179,7 @@ public class SettingsTest {
 
     @Test
     public void backOnTheMainScreenAsksThenExitsAndStopsTheServices() {
-        MainActivity main = registered("", "");
+        MainActivity main = host.registerByHand("101", "123456");
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         exited = true;

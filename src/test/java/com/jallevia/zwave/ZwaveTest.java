@@ -16,8 +16,6 @@ import com.jallevia.AppHost;
 import com.jallevia.R;
 import com.jallevia.common.utils.Constants;
 import com.jallevia.home.activity.MainActivity;
-import com.jallevia.register.activity.RegisterActivity;
-import com.jallevia.register.activity.RegisterHandActivity;
 import com.jallevia.standin.gateway.GatewayServer;
 import com.jallevia.standin.gateway.GatewayState;
 import com.jallevia.standin.gateway.GatewayState.Device;
@@ -55,20 +53,9 @@ public class ZwaveTest {
         }
     }
 
-    private MainActivity registered() {
-        host.start(new Intent(host.app, RegisterActivity.class));
-        host.tap(host.app.getString(R.string.register_hand));
-        host.waitFor(RegisterHandActivity.class);
-        host.type(R.id.user_name, "101");
-        host.type(R.id.password, "123456");
-        host.type(R.id.lan, "127.0.0.1");
-        host.tap(host.app.getString(R.string.register_button));
-        return host.waitFor(MainActivity.class);
-    }
-
     /** Registered, on the Z-Wave tab, with the lists filled. */
     private MainActivity zwaveTab() {
-        MainActivity main = registered();
+        MainActivity main = host.registerByHand("101", "123456");
         host.tap(R.id.ll_zwave);
         host.waitUntil("devices listed", () -> row(R.id.gv_do, "Living Light") != null || row(R.id.gv_di, "Hall") != null);
         return main;
@@ -159,7 +146,7 @@ public class ZwaveTest {
         synchronized (gateway.state) {
             gateway.state.devices.add(new Device("0009", 3, "Bedroom Curtain", "5"));
         }
-        MainActivity main = registered();
+        MainActivity main = host.registerByHand("101", "123456");
         NotificationManager notifications = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
         gateway.events.deviceFault("0009", 1);
         host.waitUntil("fault notice", () -> fault(notifications) != null);
@@ -187,7 +174,7 @@ public class ZwaveTest {
         synchronized (gateway.state) {
             gateway.state.egwVersion = 2;
         }
-        MainActivity main = registered();
+        MainActivity main = host.registerByHand("101", "123456");
         host.waitUntil("Z-Wave tab hidden", () -> main.findViewById(R.id.ll_zwave).getVisibility() == View.GONE);
     }
 }
