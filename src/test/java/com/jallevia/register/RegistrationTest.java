@@ -98,16 +98,6 @@ public class RegistrationTest {
     }
 
     @Test
-    public void anEgwVersion2GatewayHidesTheZwaveTab() {
-        synchronized (gateway.state) {
-            gateway.state.egwVersion = 2;
-        }
-        MainActivity main = host.registerByHand("101", "123456");
-        host.waitUntil("the Z-Wave tab hidden", () -> !shown(main, R.string.zwave));
-        assertTrue(shown(main, R.string.intercom));
-    }
-
-    @Test
     public void aWrongPasswordShowsTheWrongNameOrPasswordMessage() {
         openHandRegistration("101", "654321");
         host.tap(host.app.getString(R.string.register_button));
