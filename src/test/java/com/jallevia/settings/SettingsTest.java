@@ -146,7 +146,7 @@ public class SettingsTest {
         host.type(R.id.feedback_input_content, "The door bell rings twice");
         host.tap(R.id.log_file_cb);
         File zip = new File(Constants.LOG_ZIP_FILE_PATH);
-        host.waitUntil("log zipped", zip::exists);
+        host.waitUntil("log zipped", () -> new ZipFile(zip).isValidZipFile());
         host.tap(R.id.submit);
         Intent send = chooser().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
