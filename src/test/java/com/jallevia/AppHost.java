@@ -5,9 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.net.DhcpInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,8 +44,8 @@ import java.util.function.BooleanSupplier;
 /**
  * Plays the Android system's part for the app under Robolectric: starts the activities and
  * services the app asks for (launch modes included), answers permission requests as a user who
- * allows them, finishes what the app finishes, and runs the main looper in step with real time
- * while the app's own threads work. Tests and the start command drive the app through it.
+ * allows them, finishes what the app finishes, gives the phone a Wi-Fi lease on loopback, and runs
+ * the main looper in step with real time while the app's own threads work. Tests and the start command drive the app through it.
  */
 public class AppHost {
     public final Application app = RuntimeEnvironment.getApplication();
@@ -51,6 +54,14 @@ public class AppHost {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
     private Object answeredRequest;
+
+    /** The phone is on the home LAN: its Wi-Fi lease is 127.0.0.1, whose broadcast address is 127.0.0.1 too. */
+    public AppHost() {
+        DhcpInfo lease = new DhcpInfo();
+        lease.ipAddress = 0x0100007F; // 127.0.0.1, the lease's byte order
+        lease.netmask = 0xFFFFFFFF;
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(lease);
+    }
 
     /** Starts the launcher activity the manifest names. */
     public Activity launch() {

@@ -1,6 +1,6 @@
 // Stand-in for the home gateway (indoor unit) the app registers with over TCP port 49000: a plain Java program that
-// reads the app's PP frames (40-byte header + payload) and answers from GatewayState; it also sends the gateway's
-// unasked events, from a line on standard input (run as a program) or from a method call (tests, in-process).
+// reads the app's PP frames (40-byte header + payload) and answers from GatewayState; it answers PnP discovery on UDP
+// port 49000 with the account it hands to a phone on its LAN; it also sends the gateway's unasked events, from a line on standard input (run as a program) or from a method call (tests, in-process).
 package com.jallevia.standin.gateway;
 
 import java.io.BufferedReader;
@@ -8,6 +8,8 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -19,6 +21,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class GatewayServer {
     public static final int DEFAULT_PORT = 49000;
     static final int HEAD_LENGTH = 40;
+    static final int PNP_DISCOVER = 0x9101;
+    static final int PNP_ACK = 0x9102;
 
     public final GatewayState state;
     /** the unasked events: server.events.alarmRing(4), ... */
@@ -30,6 +34,8 @@ public class GatewayServer {
     private final Replies replies;
     private ServerSocket serverSocket;
     private Thread acceptThread;
+    private DatagramSocket discoverySocket;
+    private Thread discoveryThread;
     private volatile boolean running;
 
     public GatewayServer(GatewayState state) {
@@ -38,13 +44,25 @@ public class GatewayServer {
         this.replies = new Replies(this);
     }
 
-    /** Listens on the loopback address; port 0 takes a free one. Returns the port listened on. */
+    /**
+     * Listens on the loopback address, TCP for the apps and UDP on the same port for PnP discovery; port 0 takes a
+     * free one. Returns the port listened on.
+     */
     public synchronized int start(int port) throws IOException {
         serverSocket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        try {
+            discoverySocket = new DatagramSocket(serverSocket.getLocalPort(), InetAddress.getLoopbackAddress());
+        } catch (IOException e) {
+            serverSocket.close();
+            throw e;
+        }
         running = true;
         acceptThread = new Thread(this::acceptLoop, "gateway-accept");
         acceptThread.setDaemon(true);
         acceptThread.start();
+        discoveryThread = new Thread(this::discoveryLoop, "gateway-discovery");
+        discoveryThread.setDaemon(true);
+        discoveryThread.start();
         return serverSocket.getLocalPort();
     }
 
@@ -57,8 +75,10 @@ public class GatewayServer {
         running = false;
         try {
             if (serverSocket != null) serverSocket.close();
+            if (discoverySocket != null) discoverySocket.close();
             // the socket is only released once the thread blocked in accept has left it
             if (acceptThread != null) acceptThread.join(5000);
+            if (discoveryThread != null) discoveryThread.join(5000);
         } catch (IOException | InterruptedException ignored) {
         }
         for (Session s : sessions) s.close();
@@ -96,6 +116,47 @@ public class GatewayServer {
                 if (running) log("accept failed: " + e.getMessage());
             }
         }
+    }
+
+    /** Answers each PnP discover frame with a PnP ACK: the LAN account's user and password, an empty url and key. */
+    private void discoveryLoop() {
+        byte[] buf = new byte[1500];
+        while (running) {
+            try {
+                DatagramPacket packet = new DatagramPacket(buf, buf.length);
+                discoverySocket.receive(packet);
+                if (packet.getLength() < HEAD_LENGTH || (((buf[34] & 0xFF) << 8) | (buf[35] & 0xFF)) != PNP_DISCOVER) {
+                    continue;
+                }
+                GatewayState.Account account = state.lanAccount;
+                if (account == null) continue;
+                byte[] payload = new Pdu().str(account.user).str(account.password).str("").str("").bytes();
+                byte[] mac = new byte[6];
+                System.arraycopy(buf, 4, mac, 0, 6);
+                byte[] reply = frame((short) (((buf[2] & 0xFF) << 8) | (buf[3] & 0xFF)), mac, PNP_ACK, payload);
+                discoverySocket.send(new DatagramPacket(reply, reply.length, packet.getSocketAddress()));
+                log("discovery from " + packet.getSocketAddress() + " answered with account " + account.user);
+            } catch (IOException e) {
+                if (running) log("discovery failed: " + e.getMessage());
+            }
+        }
+    }
+
+    /** One PP frame: the 40-byte head (protocol version 3, phone number, MAC, event type, length) and the payload. */
+    static byte[] frame(short phoneNum, byte[] mac, int eventType, byte[] payload) {
+        byte[] frame = new byte[HEAD_LENGTH + payload.length];
+        frame[1] = 0x03; // protocol version
+        frame[2] = (byte) (phoneNum >> 8);
+        frame[3] = (byte) phoneNum;
+        System.arraycopy(mac, 0, frame, 4, 6);
+        frame[34] = (byte) (eventType >> 8);
+        frame[35] = (byte) eventType;
+        frame[36] = (byte) (payload.length >> 24);
+        frame[37] = (byte) (payload.length >> 16);
+        frame[38] = (byte) (payload.length >> 8);
+        frame[39] = (byte) payload.length;
+        System.arraycopy(payload, 0, frame, HEAD_LENGTH, payload.length);
+        return frame;
     }
 
     /** Sends an unasked event to every registered app. */
@@ -158,18 +219,7 @@ public class GatewayServer {
         /** Writes one frame in a single write, as the app reads the 40-byte head in one read. */
         synchronized void send(int eventType, byte[] payload) {
             if (payload == null) payload = new byte[0];
-            byte[] frame = new byte[HEAD_LENGTH + payload.length];
-            frame[1] = 0x03; // protocol version
-            frame[2] = (byte) (phoneNum >> 8);
-            frame[3] = (byte) phoneNum;
-            System.arraycopy(mac, 0, frame, 4, 6);
-            frame[34] = (byte) (eventType >> 8);
-            frame[35] = (byte) eventType;
-            frame[36] = (byte) (payload.length >> 24);
-            frame[37] = (byte) (payload.length >> 16);
-            frame[38] = (byte) (payload.length >> 8);
-            frame[39] = (byte) payload.length;
-            System.arraycopy(payload, 0, frame, HEAD_LENGTH, payload.length);
+            byte[] frame = frame(phoneNum, mac, eventType, payload);
             try {
                 OutputStream out = socket.getOutputStream();
                 out.write(frame);
@@ -194,7 +244,7 @@ public class GatewayServer {
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
         GatewayServer server = new GatewayServer(GatewayState.withDefaults());
-        log("listening on 127.0.0.1:" + server.start(port));
+        log("listening on 127.0.0.1:" + server.start(port) + " (TCP, and UDP for discovery)");
         Console console = new Console(server);
         BufferedReader reader = new BufferedReader(new InputStreamReader(System.in));
         String line;

@@ -184,6 +184,8 @@ public class GatewayState {
 
     // ---- registration ----
     public final List<Account> accounts = new ArrayList<>();
+    /** the account handed to a phone that discovers the gateway on its LAN (PnP); null: discovery is not answered */
+    public Account lanAccount;
     /** broadcast number handed to a registered app */
     public String broadcastNumber = "8000";
     /** keep-alive timeout answered to 0x1010; 0 echoes the one the app asks for */
@@ -264,6 +266,7 @@ public class GatewayState {
         GatewayState s = new GatewayState();
         s.accounts.add(new Account("101", "123456", "101"));
         s.accounts.add(new Account("102", "123456", "102"));
+        s.lanAccount = s.accounts.get(0);
         s.profiles.add(new Profile(0, "Clear"));
         s.profiles.add(new Profile(1, "Away"));
         s.profiles.add(new Profile(2, "Home"));

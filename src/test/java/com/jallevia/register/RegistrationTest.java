@@ -7,10 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.DhcpInfo;
-import android.net.wifi.WifiManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -117,13 +114,23 @@ public class RegistrationTest {
         assertTrue(host.top() instanceof RegisterHandActivity);
     }
 
+    @Test
+    public void automaticRegistrationFindsTheGatewayAndRegistersWithTheAccountItHandsOut() {
+        host.start(new Intent(host.app, RegisterActivity.class));
+        host.tap(host.app.getString(R.string.register_auto));
+        MainActivity main = host.waitFor(MainActivity.class);
+        host.waitUntil("registered", () -> gateway.registeredCount() == 1);
+        SPUtil stored = new SPUtil(host.app, host.app.getPackageName());
+        host.waitUntil("the handed-out account stored", () -> "101".equals(stored.getString("username", "")));
+        assertEquals("127.0.0.1", stored.getString("host_lan_ip", ""));
+        host.waitUntil("the main screen connected",
+                () -> main.findViewById(R.id.rl_disconnect).getVisibility() == View.GONE);
+    }
+
     /** No gateway answers the discovery (a socket on its port takes the frames and stays silent). */
     @Test
     public void automaticRegistrationWithNoGatewayAnsweringOffersRetryAndCancel() throws Exception {
-        DhcpInfo lease = new DhcpInfo();
-        lease.ipAddress = 0x0100007F; // 127.0.0.1, the lease's byte order
-        lease.netmask = 0xFFFFFFFF;
-        shadowOf((WifiManager) host.app.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(lease);
+        gateway.stop();
         try (DatagramSocket silent = new DatagramSocket(GatewayServer.DEFAULT_PORT, InetAddress.getLoopbackAddress())) {
             host.start(new Intent(host.app, RegisterActivity.class));
             host.tap(host.app.getString(R.string.register_auto));
