@@ -216,7 +216,8 @@ class Replies {
 
     /**
      * [count] points [id][name][type][delay][alarm status], then [profile count][current] and per profile
-     * [id][name] with every point's [id][armed][attribute].
+     * [id][name] with every point's [id][active status][attribute]; the active status is 1 for a point that is off in
+     * that profile, 0 for one it arms.
      */
     byte[] nodes() {
         Pdu out = new Pdu().b(state.nodes.size());
@@ -224,7 +225,7 @@ class Replies {
         out.b(state.profiles.size()).b(state.currentProfile);
         for (Profile p : state.profiles) {
             out.b(p.id).str(p.name);
-            for (Node n : state.nodes) out.b(n.id).b(n.activeIn.contains(p.id) ? 1 : 0).b(n.attribute);
+            for (Node n : state.nodes) out.b(n.id).b(n.activeIn.contains(p.id) ? 0 : 1).b(n.attribute);
         }
         return out.bytes();
     }

@@ -207,22 +207,29 @@ public class SecurityTabTest {
         host.waitUntil("Home checked", () -> checkedProfile() == R.id.security_type_3);
     }
 
+    /** In the Home profile: Zone 1 is armed, Zone 3 is off, Zone 4 is a 24-hour point. */
     @Test
     public void pointsShowTheirStateAndFollowTheGatewaysReports() {
+        synchronized (gateway.state) {
+            gateway.state.currentProfile = 2;
+        }
         openSecurityTab();
+        host.waitUntil("the gateway's profile checked", () -> checkedProfile() == R.id.security_type_3);
         Map<String, String> rows = zones();
-        assertEquals(host.app.getString(R.string.normal), rows.get(host.app.getString(R.string.di3_default_name)));
+        assertEquals(host.app.getString(R.string.normal), rows.get(host.app.getString(R.string.di1_default_name)));
+        assertEquals(host.app.getString(R.string.close), rows.get(host.app.getString(R.string.di3_default_name)));
+        assertEquals(host.app.getString(R.string.always_start), rows.get(host.app.getString(R.string.di4_default_name)));
 
-        gateway.events.alertDetect(3, true);
-        host.waitUntil("Zone 3 abnormal", () -> host.app.getString(R.string.abnormal)
-                .equals(zones().get(host.app.getString(R.string.di3_default_name))));
+        gateway.events.alertDetect(1, true);
+        host.waitUntil("Zone 1 abnormal", () -> host.app.getString(R.string.abnormal)
+                .equals(zones().get(host.app.getString(R.string.di1_default_name))));
 
         synchronized (gateway.state) {
-            gateway.state.node(3).alarmStatus = 1;
+            gateway.state.node(1).alarmStatus = 1;
         }
         gateway.events.setDevice("0001", "on");
-        host.waitUntil("Zone 3 normal after a device change", () -> host.app.getString(R.string.normal)
-                .equals(zones().get(host.app.getString(R.string.di3_default_name))));
+        host.waitUntil("Zone 1 normal after a device change", () -> host.app.getString(R.string.normal)
+                .equals(zones().get(host.app.getString(R.string.di1_default_name))));
     }
 
     @Test
