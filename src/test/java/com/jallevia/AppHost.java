@@ -45,7 +45,8 @@ import java.util.function.BooleanSupplier;
  * Plays the Android system's part for the app under Robolectric: starts the activities and
  * services the app asks for (launch modes included), answers permission requests as a user who
  * allows them, finishes what the app finishes, gives the phone a Wi-Fi lease on loopback, and runs
- * the main looper in step with real time while the app's own threads work. Tests and the start command drive the app through it.
+ * the main looper in step with real time while the app's own threads work. Tests and the start
+ * command drive the app through it.
  */
 public class AppHost {
     public final Application app = RuntimeEnvironment.getApplication();

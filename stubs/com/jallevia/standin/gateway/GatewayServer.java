@@ -1,6 +1,7 @@
 // Stand-in for the home gateway (indoor unit) the app registers with over TCP port 49000: a plain Java program that
 // reads the app's PP frames (40-byte header + payload) and answers from GatewayState; it answers PnP discovery on UDP
-// port 49000 with the account it hands to a phone on its LAN; it also sends the gateway's unasked events, from a line on standard input (run as a program) or from a method call (tests, in-process).
+// port 49000 with the account it hands to a phone on its LAN; it also sends the gateway's unasked events, from a line
+// on standard input (run as a program) or from a method call (tests, in-process).
 package com.jallevia.standin.gateway;
 
 import java.io.BufferedReader;
