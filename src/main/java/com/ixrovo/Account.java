@@ -98,7 +98,12 @@ public class Account {
         }
         String host = address.trim();
         if (host.contains("://")) {
-            host = URI.create(host).getHost();
+            try {
+                host = URI.create(host).getHost();
+            } catch (IllegalArgumentException e) {
+                LogUtils.w(TAG, "cannot parse " + host + ": " + e);
+                return null;
+            }
         } else if (host.indexOf(':') > 0) {
             host = host.substring(0, host.indexOf(':'));
         }
