@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.util.Xml;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -478,6 +479,16 @@ class CommonUtils {
 
     static public String s_mac = "";
 
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
     static public boolean writeObjectToFile(Object data, String path,
             String fileName) {
         File dir = null;
@@ -501,8 +512,9 @@ class CommonUtils {
                 }
 
             }
+            FileOutputStream fo = null;
             try {
-                FileOutputStream fo = new FileOutputStream(dir);
+                fo = new FileOutputStream(dir);
                 ObjectOutputStream oo = new ObjectOutputStream(fo);
                 // data must be Serializable; otherwise the write throws an IOException and the
                 // result is false.
@@ -515,6 +527,8 @@ class CommonUtils {
                 LogUtils.d(TAG, "writeObjectToFile writeObject fail"
                         + e.getMessage());
                 e.printStackTrace();
+            } finally {
+                closeQuietly(fo);
             }
 
         }
@@ -528,8 +542,9 @@ class CommonUtils {
     static public Object readObjectFromFile(String fileName) {
         File dir = new File(fileName);
         Object obj = null;
+        FileInputStream fi = null;
         try {
-            FileInputStream fi = new FileInputStream(dir);
+            fi = new FileInputStream(dir);
             ObjectInputStream oi = new ObjectInputStream(fi);
             obj = oi.readObject();
             oi.close();
@@ -539,6 +554,8 @@ class CommonUtils {
             e.printStackTrace();
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(fi);
         }
 
         return obj;
@@ -549,8 +566,9 @@ class CommonUtils {
         // no such element.
         File xmlFile = new File("/dnake/cfg/sys_net.xml");
         String result = null;
+        FileInputStream fis = null;
         try {
-            FileInputStream fis = new FileInputStream(xmlFile);
+            fis = new FileInputStream(xmlFile);
             XmlPullParser pullParsre = Xml.newPullParser();
             pullParsre.setInput(fis, "UTF-8");
             int eventType = pullParsre.getEventType();
@@ -570,6 +588,8 @@ class CommonUtils {
             e.printStackTrace();
         } catch (IOException e1) {
             e1.printStackTrace();
+        } finally {
+            closeQuietly(fis);
         }
 
         return result;
