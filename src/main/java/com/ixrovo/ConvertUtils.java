@@ -45,7 +45,7 @@ class ConvertUtils {
 	public static String UTF8ByteToString(byte[] data, int dataLen) {
 		String s = "";
 		if (data != null && dataLen > 0) {
-			s = new String(data);
+			s = new String(data, 0, Math.min(dataLen, data.length));
 		}
 		return s;
 	}
