@@ -20,7 +20,7 @@ public class ExtAudio {
      * Keeps AudioThread looping; after stop() clears it, the thread exits once its current receive
      * returns.
      */
-    public static Boolean ok = false;
+    public static volatile Boolean ok = false;
 
     static public void start() {
         try {
@@ -33,8 +33,10 @@ public class ExtAudio {
             }
         } catch (SocketException e) {
             e.printStackTrace();
+            return;
         } catch (UnknownHostException e) {
             e.printStackTrace();
+            return;
         }
         dmsg msg = new dmsg();
         msg.to("/talk/audio/ext/start" , null);
