@@ -45,11 +45,13 @@ public class FileUtils {
      */
     private static Properties ini;
 
+    private static boolean iniRead;
+
     /**
      * Returns "" for a missing key or a failed load, never null.
      */
     public static String getIniKey(String k) {
-        if (ini == null) {
+        if (ini == null || (!iniRead && Constants.s_context != null)) {
             load();
         }
         // Checked again because load() leaves ini null after a read error.
@@ -63,19 +65,22 @@ public class FileUtils {
     }
 
     public static void setIniKey(String k, String v) {
-        if (ini == null) {
+        if (ini == null || (!iniRead && Constants.s_context != null)) {
             load();
         }
         if (ini != null) {
-            // Each set rewrites the whole sdk.ini from the in-memory copy; without a context the
-            // value stays only in memory.
+            // Each set rewrites the whole sdk.ini from the in-memory copy; without a context, or
+            // while the file could not be read, the value stays only in memory.
             ini.put(k, v);
 
             try {
-                if (Constants.s_context != null) {
+                if (Constants.s_context != null && iniRead) {
                     FileOutputStream out = Constants.s_context.openFileOutput("sdk.ini", Context.MODE_PRIVATE);
-                    ini.store(out, null);
-                    out.close();
+                    try {
+                        ini.store(out, null);
+                    } finally {
+                        out.close();
+                    }
                 } else {
                     LogUtils.d(TAG, "fileUtils setIniKey() error:context is null");
                 }
@@ -90,21 +95,30 @@ public class FileUtils {
     public static void load() {
 
         // A missing file or context leaves an empty Properties, so a first run works with no file;
-        // only an IOException leaves ini null, and the next access retries.
+        // only an IOException leaves ini without the file's contents (null if nothing was set), and the next access retries.
+        Properties pending = iniRead ? null : ini;
         ini = new Properties();
         try {
             if (Constants.s_context != null) {
+                iniRead = true;
                 FileInputStream in = Constants.s_context.openFileInput("sdk.ini");
-                ini.load(in);
-                in.close();
+                try {
+                    ini.load(in);
+                } finally {
+                    in.close();
+                }
             } else {
                 LogUtils.d(TAG, "fileUtils load() error:context is null");
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
-            ini = null;
+            ini = pending;
+            iniRead = false;
             e.printStackTrace();
+        }
+        if (ini != null && pending != null && ini != pending) {
+            ini.putAll(pending);
         }
     }
 }
