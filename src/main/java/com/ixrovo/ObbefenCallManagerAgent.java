@@ -929,7 +929,7 @@ public class ObbefenCallManagerAgent {
    * pause; a short read is dropped and retried at once.
    */
   static class ReadVoiceDataThread extends Thread {
-    private boolean isRun = true;
+    private volatile boolean isRun = true;
 
     @Override
     public void run() {
