@@ -585,7 +585,7 @@ abstract class ObbefenPPCommand
                         //set command: device id + command value
                         pdu[0] = (byte)0xA0;
                         pdu[1] = (byte)0x01;
-                        // Lengths in these branches come from String.length(). That matches the
+                        // Most lengths in these branches come from String.length(). That matches the
                         // UTF-8 byte count only when every character is a single byte.
                         pdu[2] = (byte)deviceId.length();
                         System.arraycopy(ConvertUtils.StringToUTF8Byte(deviceId), 0, pdu, 3,deviceId.length());
@@ -669,16 +669,16 @@ abstract class ObbefenPPCommand
                         pdu[2] = deviceIndex;
                         pdu[3] = (byte)deviceId.length();
                         System.arraycopy(ConvertUtils.StringToUTF8Byte(deviceId), 0, pdu, 4,deviceId.length());
-                        pdu[deviceId.length() + 4] = (byte)deviceName.length();
-                        System.arraycopy(ConvertUtils.StringToUTF8Byte(deviceName), 0, pdu, deviceId.length() + 5, deviceName.getBytes().length);
+                        pdu[deviceId.length() + 4] = (byte)ConvertUtils.StringToUTF8Byte(deviceName).length;
+                        System.arraycopy(ConvertUtils.StringToUTF8Byte(deviceName), 0, pdu, deviceId.length() + 5, ConvertUtils.StringToUTF8Byte(deviceName).length);
                         break;
                     case CMD_EDIT_MOBUSAC_SETTING:
                         pdu[0] = (byte)0x00;
                         pdu[1] = (byte)0x08;
                         pdu[2] = (byte)deviceId.length();
                         System.arraycopy(ConvertUtils.StringToUTF8Byte(deviceId), 0, pdu, 3,deviceId.length());
-                        pdu[deviceId.length() + 3] = (byte)deviceName.length();
-                        System.arraycopy(ConvertUtils.StringToUTF8Byte(deviceName), 0, pdu, deviceId.length() + 4, deviceName.getBytes().length);
+                        pdu[deviceId.length() + 3] = (byte)ConvertUtils.StringToUTF8Byte(deviceName).length;
+                        System.arraycopy(ConvertUtils.StringToUTF8Byte(deviceName), 0, pdu, deviceId.length() + 4, ConvertUtils.StringToUTF8Byte(deviceName).length);
                         break;
                     case 8:
                         pdu[0] = (byte)0x00;
@@ -913,13 +913,13 @@ abstract class ObbefenPPCommand
                 //card id
                 byte[] deviceIdBytes = ConvertUtils.StringToUTF8Byte(cardId);
                 pdu[0] = (byte)deviceIdBytes.length;
-                for(byte i = 0;i < deviceIdBytes.length;i++)
+                for(int i = 0;i < deviceIdBytes.length;i++)
                     pdu[1+i] = deviceIdBytes[i];
 
                 //card name
                 byte[] deviceNameBytes = ConvertUtils.StringToUTF8Byte(cardName);
                 pdu[1 + deviceIdBytes.length] = (byte)deviceNameBytes.length;
-                for(byte i = 0;i < deviceNameBytes.length;i++)
+                for(int i = 0;i < deviceNameBytes.length;i++)
                     pdu[2+i + deviceIdBytes.length] = deviceNameBytes[i];
 
                 //1byte:card type
@@ -1936,28 +1936,28 @@ abstract class ObbefenPPCommand
                 byte[] camIPBytes = ConvertUtils.StringToUTF8Byte(camIP);
                 pdu[start] = (byte)camIPBytes.length;
                 start = start+1;
-                for(byte i = 0;i < camIPBytes.length;i++)
+                for(int i = 0;i < camIPBytes.length;i++)
                     pdu[start+i] = camIPBytes[i];
                 start = start + camIPBytes.length;
 
                 byte[] camPortBytes = ConvertUtils.StringToUTF8Byte(camPort);
                 pdu[start] = (byte)camPortBytes.length;
                 start = start+1;
-                for(byte i = 0;i < camPortBytes.length;i++)
+                for(int i = 0;i < camPortBytes.length;i++)
                     pdu[start+i] = camPortBytes[i];
                 start = start + camPortBytes.length;
 
                 byte[] camAuthNameBytes = ConvertUtils.StringToUTF8Byte(camAuthName);
                 pdu[start] = (byte)camAuthNameBytes.length;
                 start = start+1;
-                for(byte i = 0;i < camAuthNameBytes.length;i++)
+                for(int i = 0;i < camAuthNameBytes.length;i++)
                     pdu[start+i] = camAuthNameBytes[i];
                 start = start + camAuthNameBytes.length;
 
                 byte[] camAuthPwdBytes = ConvertUtils.StringToUTF8Byte(camAuthPwd);
                 pdu[start] = (byte)camAuthPwdBytes.length;
                 start = start+1;
-                for(byte i = 0;i < camAuthPwdBytes.length;i++)
+                for(int i = 0;i < camAuthPwdBytes.length;i++)
                     pdu[start+i] = camAuthPwdBytes[i];
                 start = start + camAuthPwdBytes.length;
 
@@ -2016,42 +2016,42 @@ abstract class ObbefenPPCommand
                 byte[] cameraNameBytes = ConvertUtils.StringToUTF8Byte(cameraName);
                 pdu[1] = (byte)cameraNameBytes.length;
                 //String camera name
-                for(byte i = 0;i < cameraNameBytes.length;i++)
+                for(int i = 0;i < cameraNameBytes.length;i++)
                     pdu[1+i+1] = cameraNameBytes[i];
 
                 //camera ip
                 byte[] cameraIpBytes = ConvertUtils.StringToUTF8Byte(cameraIp);
                 pdu[2+cameraNameBytes.length] = (byte)cameraIpBytes.length;
                 //String cameraIp
-                for(byte i = 0;i < cameraIpBytes.length;i++)
+                for(int i = 0;i < cameraIpBytes.length;i++)
                     pdu[3+i + cameraNameBytes.length] = cameraIpBytes[i];
 
                 //port
                 byte[] portBytes = ConvertUtils.StringToUTF8Byte(port);
                 pdu[3+cameraNameBytes.length + cameraIpBytes.length] = (byte)portBytes.length;
                 //String port
-                for(byte i = 0;i < portBytes.length;i++)
+                for(int i = 0;i < portBytes.length;i++)
                     pdu[4+i + cameraNameBytes.length + cameraIpBytes.length] = portBytes[i];
 
                 //1byte cameraAuthenticationName
                 byte[] cameraAuthenticationNameBytes = ConvertUtils.StringToUTF8Byte(cameraAuthenticationName);
                 pdu[4+cameraNameBytes.length + cameraIpBytes.length + portBytes.length] = (byte)cameraAuthenticationNameBytes.length;
                 //String cameraAuthenticationName
-                for(byte i = 0;i < cameraAuthenticationNameBytes.length;i++)
+                for(int i = 0;i < cameraAuthenticationNameBytes.length;i++)
                     pdu[5+i + cameraNameBytes.length + cameraIpBytes.length + portBytes.length] = cameraAuthenticationNameBytes[i];
 
                 //1byte cameraAuthenticationPWD
                 byte[] cameraAuthenticationPWDBytes = ConvertUtils.StringToUTF8Byte(cameraAuthenticationPWD);
                 pdu[5+cameraNameBytes.length + cameraIpBytes.length + cameraAuthenticationNameBytes.length + portBytes.length] = (byte)cameraAuthenticationPWDBytes.length;
                 //String cameraAuthenticationPWD
-                for(byte i = 0;i < cameraAuthenticationPWDBytes.length;i++)
+                for(int i = 0;i < cameraAuthenticationPWDBytes.length;i++)
                     pdu[6+i + cameraNameBytes.length + cameraIpBytes.length + cameraAuthenticationNameBytes.length + portBytes.length] = cameraAuthenticationPWDBytes[i];
 
                 //1byte url
                 byte[] URLBytes = ConvertUtils.StringToUTF8Byte(URL);
                 pdu[6+cameraNameBytes.length + cameraIpBytes.length + cameraAuthenticationNameBytes.length + cameraAuthenticationPWDBytes.length + portBytes.length] = (byte)URLBytes.length;
                 //String URL
-                for(byte i = 0;i < URLBytes.length;i++)
+                for(int i = 0;i < URLBytes.length;i++)
                     pdu[7+i + cameraNameBytes.length + cameraIpBytes.length + cameraAuthenticationNameBytes.length + portBytes.length + cameraAuthenticationPWDBytes.length] = URLBytes[i];
 
             }
@@ -2102,37 +2102,37 @@ abstract class ObbefenPPCommand
 
                 pdu[start] = (byte)cameraNameBytes.length;
                 start = start+1;
-                for(byte i = 0;i < cameraNameBytes.length;i++)
+                for(int i = 0;i < cameraNameBytes.length;i++)
                     pdu[start+i] = cameraNameBytes[i];
                 start = start + cameraNameBytes.length;
 
                 pdu[start] = (byte)cameraIPBytes.length;
                 start = start+1;
-                for(byte i = 0;i < cameraIPBytes.length;i++)
+                for(int i = 0;i < cameraIPBytes.length;i++)
                     pdu[start+i] = cameraIPBytes[i];
                 start = start + cameraIPBytes.length;
 
                 pdu[start] = (byte)cameraPortBytes.length;
                 start = start+1;
-                for(byte i = 0;i < cameraPortBytes.length;i++)
+                for(int i = 0;i < cameraPortBytes.length;i++)
                     pdu[start+i] = cameraPortBytes[i];
                 start = start + cameraPortBytes.length;
 
                 pdu[start] = (byte)cameraAuthNameBytes.length;
                 start = start+1;
-                for(byte i = 0;i < cameraAuthNameBytes.length;i++)
+                for(int i = 0;i < cameraAuthNameBytes.length;i++)
                     pdu[start+i] = cameraAuthNameBytes[i];
                 start = start + cameraAuthNameBytes.length;
 
                 pdu[start] = (byte)cameraAuthPWDBytes.length;
                 start = start+1;
-                for(byte i = 0;i < cameraAuthPWDBytes.length;i++)
+                for(int i = 0;i < cameraAuthPWDBytes.length;i++)
                     pdu[start+i] = cameraAuthPWDBytes[i];
                 start = start + cameraAuthPWDBytes.length;
 
                 pdu[start] = (byte)cameraUrlBytes.length;
                 start = start+1;
-                for(byte i = 0;i < cameraUrlBytes.length;i++)
+                for(int i = 0;i < cameraUrlBytes.length;i++)
                     pdu[start+i] = cameraUrlBytes[i];
                 start = start + cameraUrlBytes.length;
 
