@@ -1346,7 +1346,7 @@ abstract class ObbefenPPResponse {
             LogUtils.d("ObbefenPPResponse","PPAutoDetectCameraAck::setData enable:"+detectenable);
             TSIResultSet result_set = new TSIResultSet();
             result_set.addParameter("RESULT_TYPE", "AUTO_DETECT_CAMERA");
-            result_set.addParameter("AUTO_DETECT_CAMERA_RESULT", detectenable+"");
+            result_set.addParameter("AUTO_DETECT_CAMERA_TYPE", detectenable+"");
             result_set.addParameter("AUTO_DETECT_CAMERA_RESULT", enable+"");
             EventBusUtils.post(result_set);
         }
@@ -2578,13 +2578,14 @@ abstract class ObbefenPPResponse {
 			}
 
 			int iPos = nOffset;
+			try {
 			upgradeType = msgContent[iPos];
 			iPos++;
 
 			force = msgContent[iPos];
 			iPos++;
 
-			byte bVersionLength = msgContent[iPos];
+			int bVersionLength = msgContent[iPos] & 0xFF;
 			byte[] bVersion = new byte[bVersionLength];
 			++iPos;
 			System.arraycopy(msgContent, iPos, bVersion, 0, bVersionLength);
@@ -2592,7 +2593,7 @@ abstract class ObbefenPPResponse {
 			version = ConvertUtils.UTF8ByteToString(bVersion, bVersionLength);
 			LogUtils.d("ObbefenPPResponse", "version = " + version);
 
-			byte bURLLength = msgContent[iPos];
+			int bURLLength = msgContent[iPos] & 0xFF;
 			byte[] bURL = new byte[bURLLength];
 			++iPos;
 			System.arraycopy(msgContent, iPos, bURL, 0, bURLLength);
@@ -2600,7 +2601,7 @@ abstract class ObbefenPPResponse {
 			url = ConvertUtils.UTF8ByteToString(bURL, bURLLength);
 			LogUtils.d("ObbefenPPResponse", "url = " + url);
 
-			byte bAuthNameLength = msgContent[iPos];
+			int bAuthNameLength = msgContent[iPos] & 0xFF;
 			byte[] bAuthName = new byte[bAuthNameLength];
 			++iPos;
 			System.arraycopy(msgContent, iPos, bAuthName, 0, bAuthNameLength);
@@ -2608,11 +2609,15 @@ abstract class ObbefenPPResponse {
 			authName = ConvertUtils.UTF8ByteToString(bAuthName, bAuthNameLength);
 			LogUtils.d("ObbefenPPResponse", "bAuthName = " + bAuthName);
 
-			byte bAuthPasswordLength = msgContent[iPos];
+			int bAuthPasswordLength = msgContent[iPos] & 0xFF;
 			byte[] bAuthPassword = new byte[bAuthPasswordLength];
 			++iPos;
 			System.arraycopy(msgContent, iPos, bAuthPassword, 0, bAuthPasswordLength);
 			authPassword = ConvertUtils.UTF8ByteToString(bAuthPassword, bAuthPasswordLength);
+			} catch (IndexOutOfBoundsException e) {
+				LogUtils.d("ObbefenPPResponse", "PPQueryUpgradeInfoACK::setData error !!!");
+				return;
+			}
 
 			TSIResultSet rs = new TSIResultSet();
 			rs.addParameter("RESULT_TYPE", "RST_UPGRADE_INFO");
@@ -2648,27 +2653,27 @@ abstract class ObbefenPPResponse {
 			int iPos = nOffset + 1;
 
 			// 摄像机IP
-			int camIPLength = msgContent[iPos];
+			int camIPLength = msgContent[iPos] & 0xFF;
 			++iPos;
 			iPos += camIPLength;
 
 			// 摄像机端口
-			int camPortLength = msgContent[iPos];
+			int camPortLength = msgContent[iPos] & 0xFF;
 			++iPos;
 			iPos += camPortLength;
 
 			// 摄像机用户名
-			int camAuthNameLength = msgContent[iPos];
+			int camAuthNameLength = msgContent[iPos] & 0xFF;
 			++iPos;
 			iPos += camAuthNameLength;
 
 			// 摄像机密码
-			int camAuthPwdLength = msgContent[iPos];
+			int camAuthPwdLength = msgContent[iPos] & 0xFF;
 			++iPos;
 			iPos += camAuthPwdLength;
 
 			// 摄像机URL
-			int camURLLength = msgContent[iPos];
+			int camURLLength = msgContent[iPos] & 0xFF;
 			++iPos;
 			iPos += camURLLength;
 			
@@ -2710,38 +2715,38 @@ abstract class ObbefenPPResponse {
 			int iPos = nOffset + 1;
 
 			// 摄像机IP
-			int camIPLength = msgContent[iPos];
+			int camIPLength = msgContent[iPos] & 0xFF;
 			++iPos;
 			iPos += camIPLength;
 
 			// 摄像机端口
-			int camPortLength = msgContent[iPos];
+			int camPortLength = msgContent[iPos] & 0xFF;
 			++iPos;
 			iPos += camPortLength;
 
 			// 摄像机用户名
-			int camAuthNameLength = msgContent[iPos];
+			int camAuthNameLength = msgContent[iPos] & 0xFF;
 			++iPos;
 			iPos += camAuthNameLength;
 
 			// 摄像机密码
-			int camAuthPwdLength = msgContent[iPos];
+			int camAuthPwdLength = msgContent[iPos] & 0xFF;
 			++iPos;
 			iPos += camAuthPwdLength;
 
 
 			// 摄像机URL
-			int camURLLength = msgContent[iPos];
+			int camURLLength = msgContent[iPos] & 0xFF;
 			++iPos;
 			iPos += camURLLength;
 			
 			// smp 流媒体 媒体服务器RTP端口
-			int smpRtpPortLength = msgContent[iPos];
+			int smpRtpPortLength = msgContent[iPos] & 0xFF;
 			++iPos;
 			iPos += smpRtpPortLength;
 
 			// smp 流媒体 保留
-			int reserveLength = msgContent[iPos];
+			int reserveLength = msgContent[iPos] & 0xFF;
 			++iPos;
 			iPos += reserveLength;
 			
@@ -2785,7 +2790,7 @@ abstract class ObbefenPPResponse {
 			int iPos = nOffset + 1;
 
 			// 摄像机IP
-			int camIPLength = msgContent[iPos];
+			int camIPLength = msgContent[iPos] & 0xFF;
 			++iPos;
 			LogUtils.d("ObbefenPPResponse", "camIPLength=" + camIPLength);
 			
@@ -2794,21 +2799,21 @@ abstract class ObbefenPPResponse {
 			
 
 			// 摄像机端口
-			int camPortLength = msgContent[iPos];
+			int camPortLength = msgContent[iPos] & 0xFF;
 			++iPos;
 			LogUtils.d("ObbefenPPResponse", "camPortLength=" + camPortLength);
 			
 			iPos += camPortLength;
 
 			// 摄像机用户名
-			int camAuthNameLength = msgContent[iPos];
+			int camAuthNameLength = msgContent[iPos] & 0xFF;
 			++iPos;
 			LogUtils.d("ObbefenPPResponse", "camAuthNameLength=" + camAuthNameLength);
 			
 			iPos += camAuthNameLength;
 
 			// 摄像机密码
-			int camAuthPwdLength = msgContent[iPos];
+			int camAuthPwdLength = msgContent[iPos] & 0xFF;
 			++iPos;
 			LogUtils.d("ObbefenPPResponse", "camAuthPwdLength=" + camAuthPwdLength);
 			
@@ -2816,21 +2821,21 @@ abstract class ObbefenPPResponse {
 
 
 			// 摄像机URL
-			int camURLLength = msgContent[iPos];
+			int camURLLength = msgContent[iPos] & 0xFF;
 			++iPos;
 			LogUtils.d("ObbefenPPResponse", "camURLLength=" + camURLLength);
 			
 			iPos += camURLLength;
 			
 			// smp 流媒体 媒体服务器RTP端口
-			int smpRtpPortLength = msgContent[iPos];
+			int smpRtpPortLength = msgContent[iPos] & 0xFF;
 			++iPos;
 			LogUtils.d("ObbefenPPResponse", "smpRtpPortLength=" + smpRtpPortLength);
 			
 			iPos += smpRtpPortLength;
 
 			// smp 流媒体 保留
-			int reserveLength = msgContent[iPos];
+			int reserveLength = msgContent[iPos] & 0xFF;
 			++iPos;
 			LogUtils.d("ObbefenPPResponse", "reserveLength=" + reserveLength);
 			
@@ -2912,7 +2917,7 @@ abstract class ObbefenPPResponse {
 			++iPos;
 			
 			// 摄像机ip
-			int camIPLength = msgContent[iPos];
+			int camIPLength = msgContent[iPos] & 0xFF;
 			LogUtils.d("ObbefenPPResponse", "camIPLength=" + camIPLength);
 			++iPos;
 			byte[] camIP = new byte[camIPLength];
@@ -2921,7 +2926,7 @@ abstract class ObbefenPPResponse {
 			String cameraIP  = ConvertUtils.UTF8ByteToString(camIP, camIP.length);
 
 			// 摄像机端口
-			int camPortLength = msgContent[iPos];
+			int camPortLength = msgContent[iPos] & 0xFF;
 			LogUtils.d("ObbefenPPResponse", "camPortLength=" + camPortLength);
 			++iPos;
 			byte[] camPort = new byte[camPortLength];
@@ -2930,7 +2935,7 @@ abstract class ObbefenPPResponse {
 			String cameraPort  = ConvertUtils.UTF8ByteToString(camPort, camPort.length);
 
 			// 摄像机用户名
-			int camAuthNameLength = msgContent[iPos];
+			int camAuthNameLength = msgContent[iPos] & 0xFF;
 			LogUtils.d("ObbefenPPResponse", "userLength=" + camAuthNameLength);
 			++iPos;
 			byte[] camAuthName = new byte[camAuthNameLength];
@@ -2939,7 +2944,7 @@ abstract class ObbefenPPResponse {
 			String cameraUserName  = ConvertUtils.UTF8ByteToString(camAuthName, camAuthName.length);
 
 			// 摄像机密码
-			int camAuthPwdLength = msgContent[iPos];
+			int camAuthPwdLength = msgContent[iPos] & 0xFF;
 			LogUtils.d("ObbefenPPResponse", "passwordLength=" + camAuthPwdLength);
 			++iPos;
 			byte[] camAuthPwd = new byte[camAuthPwdLength];
@@ -2957,7 +2962,7 @@ abstract class ObbefenPPResponse {
 			if(iPos+1 < nLength)
 			{
 				// 摄像机URL			
-				int camURLLength = msgContent[iPos];
+				int camURLLength = msgContent[iPos] & 0xFF;
 				LogUtils.d("ObbefenPPResponse", "urlLength=" + camURLLength);
 				++iPos;
 				byte[] camURL = new byte[camURLLength];
