@@ -267,6 +267,7 @@ public class RegisterService extends Service implements RegisterListener {
             TSIManager.Instance().delObbefenPPManagerListener(this);
             EventBusUtils.unregister(this);
             handler.removeMessages(MSG_REGISTER_TIMEOUT);
+            handler.removeMessages(MSG_AUTO_REGISTER_TIMEOUT);
             handler.removeMessages(MSG_KEEP_ALIVE_TIMEOUT);
             handler.removeMessages(MSG_QUERY_KEEPALIVE_TIME_TIMEOUT);
             handler.removeMessages(MSG_QUERY_SIPPORT_TIMEOUT);
@@ -301,6 +302,8 @@ public class RegisterService extends Service implements RegisterListener {
             // Clearing isIniting lets the run loop call init again once the network is active.
             isIniting = false;
             isRegistered = false;
+            isRegistering = false;
+            keepaliveMissCount = 0;
         }
 
         @Override
@@ -331,16 +334,18 @@ public class RegisterService extends Service implements RegisterListener {
                 try {
                     handler.removeMessages(MSG_REGISTER_TIMEOUT);
                     LogUtils.d(TAG, "Reg-2  Registering send command");
-                    TSIManager.Instance().register();
-                    // This flag is set only after register() returns. If register() throws, it
-                    // stays false and the session is torn down instead.
+                    // The flag and the timeout are set before register() so an early ACK clears
+                    // both. If register() throws, they are undone and the session is torn down.
                     isRegistering = true;
                     // Over Longtooth the reply window is 10000 ms; otherwise it is 5000 ms.
                     if (!handler.sendEmptyMessageDelayed(MSG_REGISTER_TIMEOUT, TSIManager.Instance().isLongtooth() ? REGISTER_TIMEOUT_LONGTOOTH : REGISTER_TIMEOUT)) {
                         LogUtils.d(TAG, "Reg-2  Registering send timeout handler Error!!!");
                     }
+                    TSIManager.Instance().register();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    isRegistering = false;
+                    handler.removeMessages(MSG_REGISTER_TIMEOUT);
                     TSIManager.Instance().unInit();
                 }
             }
@@ -747,6 +752,7 @@ public class RegisterService extends Service implements RegisterListener {
                     keepaliveMissCount++;
                     // keepaliveMissCount reaches 2 on the second timeout in a row without an ACK.
                     if (keepaliveMissCount > 1) {
+                        keepaliveMissCount = 0;
                         TSIManager.Instance().unInit();
                     }
                     break;

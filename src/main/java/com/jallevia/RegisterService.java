@@ -430,6 +430,7 @@ public class RegisterService extends Service {
             switch (PhoneState) {
                 case "PHONE_STATE_CONNECTED":
                     LogUtils.d(TAG, "**********PHONE_STATE_CONNECTED");
+                    mHandler.removeCallbacks(ringStateTask);
                     Constants.phoneState = 4;
                     acceptTime = System.currentTimeMillis();
                     SettingsUtil.stopRingTone();
@@ -448,6 +449,7 @@ public class RegisterService extends Service {
                     break;
                 case "PHONE_STATE_IDLE":
                     LogUtils.d(TAG, "**********PHONE_STATE_IDLE");
+                    mHandler.removeCallbacks(ringStateTask);
                     Constants.phoneState = 0;
                     if (screenKeeper != null) {
                         screenKeeper.lightOffScreen();
@@ -496,12 +498,13 @@ public class RegisterService extends Service {
                     // phoneState becomes 2 only 500 ms after the ring event. Until then it keeps
                     // its previous value, which is what the auto-call check (phoneState == 0)
                     // sees.
-                    mHandler.postDelayed(new Runnable() {
+                    ringStateTask = new Runnable() {
                         @Override
                         public void run() {
                             Constants.phoneState = 2;
                         }
-                    }, 500);
+                    };
+                    mHandler.postDelayed(ringStateTask, 500);
 
                     startTime = System.currentTimeMillis();
                     if (screenKeeper != null) {
@@ -813,6 +816,11 @@ public class RegisterService extends Service {
      * thread, so delayed runnables run there.
      */
     Handler mHandler = new Handler();
+
+    /**
+     * Pending ring state update, removed when the call connects or goes idle.
+     */
+    private Runnable ringStateTask;
 
     /**
      * The old list is cleared first. If parsing throws, the exception is swallowed and the list
