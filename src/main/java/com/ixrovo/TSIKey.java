@@ -221,7 +221,7 @@ public class TSIKey {
 	public static final String ADD_CAMERA_RESULT = "ADD_CAMERA_RESULT";
 	public static final String EDIT_CAMERA_RESULT = "EDIT_CAMERA_RESULT";
 	public static final String AUTO_DETECT_CAMERA_RESULT = "AUTO_DETECT_CAMERA_RESULT";
-	public static final String AUTO_DETECT_CAMERA_TYPE = "AUTO_DETECT_CAMERA_RESULT";
+	public static final String AUTO_DETECT_CAMERA_TYPE = "AUTO_DETECT_CAMERA_TYPE";
 	public static final String EDIT_CARD_RESULT = "EDIT_CARD_RESULT";
 	public static final String EDIT_TYPE = "EDIT_TYPE";
 	public static final String AUTO_REGISTER_RESULT = "AUTO_REGISTER_RESULT";
