@@ -148,7 +148,7 @@ public class TSIManager implements AcceptDataProcesser{
                 // 非法客户ID
                 LogUtils.w(TAG, "checkFrameHead  error Customer ID!!!");
             } else {
-                frameHead.cryptFlag = tempCustomId;
+                frameHead.customer = tempCustomId;
             }
             /*******************************************************************************
              * Name：Crypt Flag
@@ -1249,11 +1249,15 @@ public class TSIManager implements AcceptDataProcesser{
 
     private void send(ObbefenPPCommand cmd, boolean encrypt) {
         byte[] data = cmd.getData();
+        ObbefenPPCryptInfo info = cryptInfo;
+        if(info == null) {
+            encrypt = false;
+        }
 
         // produce frame head
         FrameHead frameHead = produceFrameHead(cmd, encrypt);
         if(encrypt) {
-            data = EN_DECryptUtil.encrypt(data,cryptInfo.getPassword(), encrypt,cryptInfo.getAlgorithm());
+            data = EN_DECryptUtil.encrypt(data,info.getPassword(), encrypt,info.getAlgorithm());
         }
         if ((data != null) && (data.length > 0)) {
             byte[] frame = new byte[40 + data.length];
@@ -2119,8 +2123,9 @@ public class TSIManager implements AcceptDataProcesser{
                                 onReady();
 
                             } else {
-                                if(account != null)
-                                    LogUtils.d(TAG,"Reg-1 connect " + account.getRealServerIp() + " failed");
+                                Account failedAccount = account;
+                                if(failedAccount != null)
+                                    LogUtils.d(TAG,"Reg-1 connect " + failedAccount.getRealServerIp() + " failed");
                                 else
                                     LogUtils.d(TAG,"Reg-1 connect failed and account is null");
                                 if(!Constants.isV902) {
@@ -2129,6 +2134,7 @@ public class TSIManager implements AcceptDataProcesser{
                                     }
                                 }
                                 tcpClientMutex.unlock();
+                                synchronized(accountMutex) {
                                 if(account != null) {
                                     if(!TextUtils.isEmpty(account.getUrl()) && !account.isSwitched) {
                                         LogUtils.d(TAG, "init try Wan IP --------" + account.getUrl());
@@ -2152,6 +2158,7 @@ public class TSIManager implements AcceptDataProcesser{
                                     rst.addParameter("REGISTER_RESULT", "2");
                                     rst.addParameter("REGISTER_FAILED_CODE", "5");
                                     EventBusUtils.post(rst);
+                                }
                                 }
                                 if(Constants.isV902) {
                                     utils.doDhcp();
