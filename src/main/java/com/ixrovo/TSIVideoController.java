@@ -95,8 +95,9 @@ public class TSIVideoController {
                 watchCall(current);
             }
         }
-        if (img != null) {
-            img.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+        View watched = img != null ? img : surface;
+        if (watched != null) {
+            watched.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
                 @Override
                 public void onViewAttachedToWindow(View v) {
                 }
