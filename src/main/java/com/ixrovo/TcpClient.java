@@ -224,7 +224,16 @@ class TcpClient {
             while (isRun && !Thread.interrupted()) {
                 try {
                     // 1，先读取包头
-                    ret = receive(frameHeader, 0, frameHeader.length);
+                    offset = 0;
+                    do {
+                        ret = receive(frameHeader, offset, frameHeader.length - offset);
+                        if (ret > 0) {
+                            offset += ret;
+                        }
+                    } while (ret > 0 && offset < frameHeader.length);
+                    if (ret != -1) {
+                        ret = offset;
+                    }
                     LogUtils.d(TAG, "TcpAcceptDataThread Read Packet Head ret = " + ret);
                     if (ret == frameHeader.length) {
                         // 2，对包头进行解析和校验
@@ -252,7 +261,11 @@ class TcpClient {
                                     recvBuf = null;
                                     LogUtils.w(TAG, "PayLoad read length = -1");
                                     LogUtils.e(TAG, "TcpAcceptDataThread receive frame -1");
-                                    disconnect();
+                                    synchronized (TcpClient.this) {
+                                        if (isRun) {
+                                            disconnect();
+                                        }
+                                    }
                                 }
                             } while ((frameHead.payLoadLength - offset) > 0 && ret != -1);
 
@@ -262,7 +275,11 @@ class TcpClient {
                                 acceptDataProcesser.processPPFrame(frameHead, recvBuf);
                             } else {// 数据不完整
                                 LogUtils.e(TAG, "TcpAcceptDataThread receive frame invalid");
-                                disconnect();
+                                synchronized (TcpClient.this) {
+                                    if (isRun) {
+                                        disconnect();
+                                    }
+                                }
                             }
 
                         } else {// 帧头部分校验出现错误
@@ -271,7 +288,11 @@ class TcpClient {
                         }
                     } else {
                         LogUtils.e(TAG, "TcpAcceptDataThread receive head -1");
-                        disconnect();
+                        synchronized (TcpClient.this) {
+                            if (isRun) {
+                                disconnect();
+                            }
+                        }
                     }
 
                 } catch (Exception e) {
