@@ -127,6 +127,7 @@ public class VideoRTPProxyUtils {
                     this.rtpProxySocket.receive(rtpPacket);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    continue;
                 }
                 if (TSIManager.Instance().isLongtooth()) {
                     String senderIP = rtpPacket.getAddress().toString();
@@ -145,6 +146,10 @@ public class VideoRTPProxyUtils {
                 } else {
                     LogUtils.d(TAG, "Video Current is non-longtooth mode!!!");
                 }
+            }
+            DatagramSocket socket = this.rtpProxySocket;
+            if (socket != null) {
+                socket.close();
             }
         }
 
