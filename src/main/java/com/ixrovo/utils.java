@@ -83,6 +83,14 @@ class utils
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fileInput != null) {
+                try {
+                    fileInput.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return mac;
 	}
@@ -111,10 +119,10 @@ class utils
 
             while ((data = br.readLine()) != null) {
                 LogUtils.d(TAG,data);
-                if(p.waitFor() != 0){
-                    if (p.exitValue() == 1)//p.exitValue()==0表示正常结束，1：非正常结束
-                        LogUtils.e(TAG,"CMD "+cmd+ " ERROR!");
-                }
+            }
+            if(p.waitFor() != 0){
+                if (p.exitValue() == 1)//p.exitValue()==0表示正常结束，1：非正常结束
+                    LogUtils.e(TAG,"CMD "+cmd+ " ERROR!");
             }
         }
         catch (Exception e)
@@ -143,6 +151,20 @@ class utils
             {
                 e.printStackTrace();
                 LogUtils.e(TAG,e.toString());
+            }
+            if (p != null)
+            {
+                try
+                {
+                    p.getErrorStream().close();
+                    p.getOutputStream().close();
+                }
+                catch (IOException e)
+                {
+                    e.printStackTrace();
+                    LogUtils.e(TAG,e.toString());
+                }
+                p.destroy();
             }
         }
     }
