@@ -53,6 +53,7 @@ import com.ixrovo.TSIResultSet;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -527,7 +528,7 @@ public class RegisterService extends Service {
                         // start inCallscreen
 
                     } else if ((ODPList != null && (ODPList.contains(PhoneNumber)))
-                            || (FileUtils.getIniKey("KEY_ODP_LIST").contains(PhoneNumber))) {
+                            || (odpListTextContains(FileUtils.getIniKey("KEY_ODP_LIST"), PhoneNumber))) {
                         LogUtils.d(TAG, "**********PHONE_STATE_RING ODP");
 
                         //send accept early call command.
@@ -799,6 +800,11 @@ public class RegisterService extends Service {
         LogUtils.d(TAG, "before call CacheUtil 1 ");
         CacheUtil.Instance().setNames(numberNames);
         LogUtils.d(TAG, "end call CacheUtil 1");
+    }
+
+    private static boolean odpListTextContains(String listText, String number) {
+        String body = listText.replace("[", "").replace("]", "");
+        return Arrays.asList(body.split(", ")).contains(number);
     }
 
 
@@ -1168,7 +1174,7 @@ public class RegisterService extends Service {
                                 Intent mainIntent = new Intent(this, MainActivity.class);
                                 mainIntent.putExtra("newMessage", 4);//4 is abnormal device
                                 mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                builder.setContentIntent(PendingIntent.getActivity(this, 201, mainIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+                                builder.setContentIntent(PendingIntent.getActivity(this, 202, mainIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 
                                 notification = builder.build();
                             } else {
@@ -1185,7 +1191,7 @@ public class RegisterService extends Service {
                                 Intent mainIntent = new Intent(this, MainActivity.class);
                                 mainIntent.putExtra("newMessage", 4);//4 is abnormal device
                                 mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                builder.setContentIntent(PendingIntent.getActivity(this, 201, mainIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+                                builder.setContentIntent(PendingIntent.getActivity(this, 202, mainIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 
                                 notification = builder.build();
                             }
