@@ -366,6 +366,11 @@ public abstract class BaseActivity<V extends BaseView, T extends BasePresenter<V
     protected void onDestroy() {
         super.onDestroy();
 
+        dismissLoadingDialog();
+        if (mLogOutDialog != null && mLogOutDialog.isShowing()) {
+            mLogOutDialog.dismiss();
+        }
+
         if (mPresenter != null) {
             // The view is detached before onActivityDestory, so presenter cleanup cannot call back
             // into this activity.
