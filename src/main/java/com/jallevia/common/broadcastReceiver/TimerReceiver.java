@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.jallevia.EhomeApplication;
@@ -17,12 +18,12 @@ import com.jallevia.common.utils.SPUtil;
  * Progress is shared through Constants.delayTime.
  */
 public class TimerReceiver extends BroadcastReceiver {
-	PlayVoice playVoice;
+	static PlayVoice playVoice;
 	int time = 0;
     private SPUtil spUtil;
-    int RepeatCount = 0;
+    static int RepeatCount = 0;
 
-    private Handler mHandler =new Handler();
+    private static Handler mHandler =new Handler(Looper.getMainLooper());
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
@@ -35,16 +36,22 @@ public class TimerReceiver extends BroadcastReceiver {
         	// zero below, so it keeps re-posting until isShowCountDown is cleared.
         	RepeatCount = Constants.delayTotalTime;
         	Constants.delayTime = RepeatCount;
+        	mHandler.removeCallbacks(mRunnable);
         	mHandler.post(mRunnable);
         }
         else if (action.equals("stopCountDown")){
-        	// This only cancels ticks that this same instance posted, because mRunnable is an
-        	// instance field.
+        	// The system makes a new receiver for each broadcast; mRunnable is static, so this
+        	// cancels the tick that any earlier start posted.
         	mHandler.removeCallbacks(mRunnable);
+        	Constants.isShowCountDown = false;
+        	if (playVoice != null){
+        		playVoice.stopVoice(R.raw.long_beep);
+        		playVoice.stopVoice(R.raw.short_beep);
+        	}
         }
     }
 	
-    private Runnable mRunnable = new Runnable() {
+    private static Runnable mRunnable = new Runnable() {
         @Override
         public void run() {
         	// delayTime is published before the decrement. With a start of 10 it shows 10, 9, … 1
