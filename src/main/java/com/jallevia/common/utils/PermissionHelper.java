@@ -39,10 +39,14 @@ public class PermissionHelper {
      */
     public boolean requestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == mPermissionInterface.getPermissionsRequestCode()) {
+            // An empty grantResults array means the request was interrupted: nothing is reported,
+            // and the repeated request brings the real result.
+            if (grantResults.length == 0) {
+                return true;
+            }
             boolean hasPermissionDismiss = false;
             for (int grantResult : grantResults) {
-                // -1 is PackageManager.PERMISSION_DENIED. An empty grantResults array has no
-                // denial and counts as success.
+                // -1 is PackageManager.PERMISSION_DENIED.
                 if (grantResult == -1) {
                     hasPermissionDismiss = true;
                     break;
