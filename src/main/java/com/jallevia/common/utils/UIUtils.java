@@ -9,6 +9,7 @@ import android.support.annotation.NonNull;
 import android.support.v7.app.AppCompatActivity;
 import android.text.InputFilter;
 import android.text.SpannableString;
+import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.view.Display;
@@ -193,14 +194,18 @@ public class UIUtils {
                         // A single typed quote is replaced with nothing; longer inserts have every
                         // quote removed.
                         if((end-start)!=1) {
-                            temp = source.toString().replaceAll("\"", "");
+                            temp = source.subSequence(start, end).toString().replaceAll("\"", "");
                         }
 
                         if(source instanceof Spanned){
-                            SpannableString spannableString=new SpannableString(temp);
-                            // Spans from the source are copied onto the result so that styled
-                            // input keeps its spans.
-                            TextUtils.copySpansFrom((Spanned)source,start,end,null,spannableString,0);
+                            SpannableStringBuilder spannableString=new SpannableStringBuilder(source,start,end);
+                            // The source range is copied with its spans and the quotes are deleted
+                            // from it, so that styled input keeps its spans.
+                            for(int index=spannableString.length()-1;index>=0;index--){
+                                if('\"'==spannableString.charAt(index)){
+                                    spannableString.delete(index,index+1);
+                                }
+                            }
                             return spannableString;
                         }else{
                             return temp;
