@@ -1045,11 +1045,11 @@ public class MainActivity extends BaseActivity<MainView, MainPresenter>
 				// Failure codes 1, 2 and 5 each get their own message, and any other code gets the
 				// generic login failure text. The text is kept in unregisterInfo, so later
 				// initFragment calls show it too.
-				if (failedCode.equals("1")) {
+				if ("1".equals(failedCode)) {
 					unregisterInfo = getString(R.string.open_door_wrong_password);
-				} else if (failedCode.equals("2")) {
+				} else if ("2".equals(failedCode)) {
 					unregisterInfo = getString(R.string.user_name_not_exist);
-				} else if (failedCode.equals("5")) {
+				} else if ("5".equals(failedCode)) {
 					unregisterInfo = getString(R.string.net_error);
 				} else {
 					unregisterInfo = getString(R.string.login_failed);
