@@ -88,6 +88,7 @@ public class SecurityAdapter extends RecyclerView.Adapter<SecurityAdapter.ViewHo
 		String DetectpointId = mData.nodes.get(position).id;
 		String status = mData.nodes.get(position).detectPointAlarmStatus;
 		String enableStatus = "0";
+		attribute = "0";
 		// Looks up this node in the profile matching typeId. If several entries match, the last
 		// one wins; with no match, enableStatus stays "0".
 		for (int i =0; i < mData.profileDPList.size(); i++) {
