@@ -860,9 +860,9 @@ public class IntercomFragment extends Fragment {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
 
-                float y = motionEvent.getY();
+                float y = motionEvent.getRawY();
                 int[] location = new int[2];
-                machineTitle.getLocationInWindow(location);//Int数组location[0]，location[1]分别对应的是控件X，Y坐标。
+                machineTitle.getLocationOnScreen(location);//Int数组location[0]，location[1]分别对应的是控件X，Y坐标。
                 if (y > location[1]) {
                     return false;
                 } else {
@@ -1357,9 +1357,10 @@ public class IntercomFragment extends Fragment {
     private void getAllSGP(AllSGPListInfo allSGPListInfo) {
         int len = allSGPListInfo.SGPInfoList.size();
 
-        // An empty list returns before qtView is cleared, so items from an earlier list stay on
-        // the arc.
+        // An empty list clears qtView and returns, so no items from an earlier list stay on the
+        // arc.
         if (len == 0) {
+            qtView.removeAllViews();
             noSgp.setVisibility(View.VISIBLE);
             return;
         } else {
