@@ -214,6 +214,10 @@ public class MessageFragment extends Fragment implements CommunityMsgAdapter.OnI
             LogUtils.d(TAG,"result = " + (result));
             // Only "1" loads the list; every other result code reports no messages to the
             // listener.
+            if(!result.equals("1")&&isRefreshing){
+                mRecyclerView.completeRefresh();
+                isRefreshing=false;
+            }
             if(result.equals("1")){
                 synCommunityMsgListData(event);
             }else if(result.equals("-6")){
@@ -275,7 +279,7 @@ public class MessageFragment extends Fragment implements CommunityMsgAdapter.OnI
                 LogUtils.d(TAG,"mCommunityMsgInfos.size() = " + mCommunityMsgInfos.size());
             }
         } catch (Exception e) {
-
+            LogUtils.d(TAG,"parse community message list failed: " + e);
         }
         if(mCommunityMsgInfos.size()!=0) {
             mRL_noMessage.setVisibility(View.GONE);
@@ -323,6 +327,7 @@ public class MessageFragment extends Fragment implements CommunityMsgAdapter.OnI
         // it cannot fire after the view is gone.
         EventBus.getDefault().unregister(this);
         handler.removeMessages(MSG_GET_MSG_LIST_TIMEOUT);
+        dismissLoadingDialog();
     }
 
     public static class RecyclerItemClickListener implements RecyclerView.OnItemTouchListener {
