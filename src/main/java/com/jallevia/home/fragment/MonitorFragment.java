@@ -51,6 +51,7 @@ public class MonitorFragment extends Fragment implements View.OnClickListener {
 
     private MonitorPresenter monitorPresenter;
     private List<ODPInfo> odpInfoList;
+    private List<ODPInfo> shownOdpList;
     private List<CameraInfo> cameraInfoList;
 
     private RelativeLayout mRL_noOdp;
@@ -81,6 +82,7 @@ public class MonitorFragment extends Fragment implements View.OnClickListener {
                     }
                     // The message code is passed as ImgAdapter's third argument. Renumbering the
                     // MSG_ constants changes what the adapter receives.
+                    shownOdpList = odpList;
                     ImgAdapter adapter = new ImgAdapter(EhomeApplication.getAppContext(), odpList, MSG_UPDATE_ODP_LIST);
                     mGV_Odp.setAdapter(adapter);
                     break;
@@ -93,6 +95,7 @@ public class MonitorFragment extends Fragment implements View.OnClickListener {
                         mRL_noCam.setVisibility(View.GONE);
                         mLL_CamInfo.setVisibility(View.VISIBLE);
                     }
+                    cameraInfoList = cameraList;
                     ImgAdapter adapter2 = new ImgAdapter(EhomeApplication.getAppContext(), cameraList, MSG_UPDATE_CAMERA_LIST);
                     mGV_Cam.setAdapter(adapter2);
                     break;
@@ -117,9 +120,9 @@ public class MonitorFragment extends Fragment implements View.OnClickListener {
         mGV_Odp.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // position indexes odpInfoList, which onEvent replaces on a background thread. It
-                // has to stay the same list the current adapter was built from.
-                LogUtils.d("onItemClick", "DeviceNumber = " + odpInfoList.get(position).getDeviceNumber());
+                // position indexes shownOdpList, which the handler sets to the same list the
+                // current adapter was built from.
+                LogUtils.d("onItemClick", "DeviceNumber = " + shownOdpList.get(position).getDeviceNumber());
                 LogUtils.d("onItemClick", "ObbefenCallManagerAgent.Instance().getState() = " + Constants.phoneState);
                 LogUtils.d("onItemClick", "RegisterService.getRegisterStatus() = " + RegisterService.getRegisterStatus());
                 //检查当前是否可以开启视频通话
@@ -134,7 +137,7 @@ public class MonitorFragment extends Fragment implements View.OnClickListener {
                                         MonitorHomegatePortraitActivity.OUTGOINGCALL)
                                 .putExtra(
                                         MonitorHomegatePortraitActivity.OUTCALL_NUMBER,
-                                        odpInfoList.get(position).getDeviceNumber())
+                                        shownOdpList.get(position).getDeviceNumber())
                                 .putExtra(MonitorHomegatePortraitActivity.FROMLANDSCAPE, false);
                         startActivity(videoIntent);
                         IntercomFragment.isCallODP = false;
@@ -228,14 +231,14 @@ public class MonitorFragment extends Fragment implements View.OnClickListener {
             }
             Message msg = new Message();
             msg.what = MSG_UPDATE_ODP_LIST;
-            msg.obj = odpInfoList;
+            msg.obj = odpInfoList != null ? new ArrayList<>(odpInfoList) : new ArrayList<ODPInfo>();
             handler.sendMessage(msg);
         } else if (net_rs.getParameter("RESULT_TYPE").equals("RST_GET_ALL_CAMERA")) {
-            cameraInfoList = monitorPresenter.resolveCameraList(net_rs);
+            List<CameraInfo> cameras = monitorPresenter.resolveCameraList(net_rs);
 
             Message msg = new Message();
             msg.what = MSG_UPDATE_CAMERA_LIST;
-            msg.obj = cameraInfoList;
+            msg.obj = cameras;
             handler.sendMessage(msg);
         } else if (net_rs.getParameter("RESULT_TYPE").equals("RST_NOTIFY_REGISTER_STATUS_CHANGE")) {
             String state = (String) net_rs.getParameter("REGISTER_STATUS");
