@@ -272,6 +272,7 @@ public class ZwaveFragment extends Fragment {
             	setValueTimer.cancel();
             	setValueTimer  = null;
 	        }
+    		isSetValueCmdSended = true;
     	}catch(Exception e){
     		e.printStackTrace();
     	} 
