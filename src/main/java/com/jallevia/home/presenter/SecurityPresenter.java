@@ -159,8 +159,8 @@ public class SecurityPresenter {
         int weatherCode = Integer.parseInt(code);
         // 未知天气代码时使用默认图片
         Bitmap bitmap = BitmapFactory.decodeResource(resources, R.drawable.weather_1000);
-        // A code not listed below keeps the default image and leaves Constants.weatherTxt at
-        // whatever an earlier call set. Text and image can then disagree for unknown codes.
+        Constants.weatherTxt = R.string.weather_sun;
+        // A code not listed below keeps the default image together with its matching sun text.
         switch (weatherCode) {
             case 1000: // 晴
                 bitmap = BitmapFactory.decodeResource(resources, R.drawable.weather_1000);
