@@ -65,6 +65,11 @@ public class NotifyService extends Service {
     Handler mHandler = new Handler();
 
     /**
+     * Pending ring state update, removed when the call connects or goes idle.
+     */
+    private Runnable ringStateTask;
+
+    /**
      * Per-call state kept across call status events: callType 1 is incoming and 0 is outgoing, and
      * both times are epoch milliseconds where 0 means not yet set.
      */
@@ -245,12 +250,13 @@ public class NotifyService extends Service {
                     LogUtils.d(TAG, "**********PHONE_STATE_RING");
 
                     // phoneState becomes 2 half a second after ringing starts, on the main thread.
-                    mHandler.postDelayed(new Runnable() {
+                    ringStateTask = new Runnable() {
                         @Override
                         public void run() {
                             Constants.phoneState = 2;
                         }
-                    }, 500);
+                    };
+                    mHandler.postDelayed(ringStateTask, 500);
 
                     //记录来电时间
                     startTime = System.currentTimeMillis();
@@ -371,6 +377,7 @@ public class NotifyService extends Service {
 
                 case "PHONE_STATE_CONNECTED":
                     LogUtils.d(TAG, "**********PHONE_STATE_CONNECTED");
+                    mHandler.removeCallbacks(ringStateTask);
                     Constants.phoneState = 4;
                     //记录接通时间
                     acceptTime = System.currentTimeMillis();
@@ -380,6 +387,7 @@ public class NotifyService extends Service {
 
                 case "PHONE_STATE_IDLE":
                     LogUtils.d(TAG, "**********PHONE_STATE_IDLE");
+                    mHandler.removeCallbacks(ringStateTask);
                     Constants.phoneState = 0;
                     //熄灭屏幕
                     if (screenKeeper != null) {
