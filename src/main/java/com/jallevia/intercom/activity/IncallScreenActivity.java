@@ -91,7 +91,7 @@ public class IncallScreenActivity extends Activity implements View.OnClickListen
     private LinearLayout mLL_outCall;
     private LinearLayout mLL_inCall;
     private AudioManager mAudioManager;
-    private boolean isSpeakerOn; // 免提状态
+    private volatile boolean isSpeakerOn; // 免提状态
     private boolean isMute;      // 静音状态
     private boolean isBusy = false; //对方忙
     private static final int MSG_TIMEOUT = 1;
@@ -191,7 +191,7 @@ public class IncallScreenActivity extends Activity implements View.OnClickListen
             public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
                 LogUtils.d(TAG, "onReceivedSslError");
 
-                AlertDialog.Builder builder = new AlertDialog.Builder(EhomeApplication.getAppContext());
+                AlertDialog.Builder builder = new AlertDialog.Builder(IncallScreenActivity.this);
 
                 String message = EhomeApplication.getAppContext().getString(R.string.SSL_Certificate_Error2);
                 switch (error.getPrimaryError()) {
@@ -603,6 +603,7 @@ public class IncallScreenActivity extends Activity implements View.OnClickListen
                             // A new connect event restarts the 10-minute call limit from its full
                             // 600 seconds.
                             count = 600;
+                            mHandler.removeCallbacks(callRunnable);
                             mHandler.postDelayed(callRunnable, 1000);
                             mMuteBtn.setEnabled(true);
                         }
@@ -759,7 +760,7 @@ public class IncallScreenActivity extends Activity implements View.OnClickListen
                 break;
             case R.id.hands_free:// 免提
                 LogUtils.d("IncallScreenActivity", "Before: mAudioManager.isSpeakerphoneOn() is " + this.mAudioManager.isSpeakerphoneOn());
-                if (this.mAudioManager.isSpeakerphoneOn()) {
+                if (this.isSpeakerOn) {
                     this.mHandsFreeBtn.setBackgroundResource(R.drawable.hand_free_nor);
                     this.isSpeakerOn = false;
                     Toast.makeText(this, getString(R.string.hands_free_off), Toast.LENGTH_SHORT).show();
@@ -777,10 +778,9 @@ public class IncallScreenActivity extends Activity implements View.OnClickListen
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
-                        // The toggle reads the speakerphone state again after a 100 ms delay on a
-                        // worker thread and inverts it. The button image and isSpeakerOn above are
-                        // set from the state read before that delay.
-                        IncallScreenActivity.this.mAudioManager.setSpeakerphoneOn(!IncallScreenActivity.this.mAudioManager.isSpeakerphoneOn());
+                        // After a 100 ms delay on a worker thread the speakerphone follows
+                        // isSpeakerOn, as the button image does.
+                        IncallScreenActivity.this.mAudioManager.setSpeakerphoneOn(IncallScreenActivity.this.isSpeakerOn);
                         LogUtils.d("IncallScreenActivity", "After: am.isSpeakerphoneOn() is " + IncallScreenActivity.this.mAudioManager.isSpeakerphoneOn());
                     }
                 }).start();
