@@ -143,9 +143,8 @@ public class LogListAdapter extends RecyclerView.Adapter<LogListAdapter.ViewHold
         // previous row's callback and change its selection.
         holder.checkBox.setOnCheckedChangeListener(null);
 
-        if(isCheck!=null&&isCheck.get(position)!=null){
-            holder.checkBox.setChecked(isCheck.get(position));
-        }
+        isCheck.put(position, callLogs.contains(callLog));
+        holder.checkBox.setChecked(isCheck.get(position));
         holder.checkBox.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener(){
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -203,6 +202,9 @@ public class LogListAdapter extends RecyclerView.Adapter<LogListAdapter.ViewHold
                 // Deleting through the data source resets its cached count and notifies listeners;
                 // the list refresh follows 300 ms later on this thread's Handler.
                 CallLogDataSource.getInstance(EhomeApplication.getAppContext()).deleteCallLog(callLog);
+                if(callLogs.remove(callLog)){
+                    callBack.onDelCallLog(callLogs);
+                }
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -227,8 +229,8 @@ public class LogListAdapter extends RecyclerView.Adapter<LogListAdapter.ViewHold
                 holder.ivCallType.setImageResource(R.drawable.call_in_connect);
             }
         }
-        // Gives every bound position an entry. The listener is already attached, so a recycled
-        // checkbox that flips to false here fires onCheckedChanged and callBack.
+        // Gives every bound position an entry; the state was already set above, so the attached
+        // listener does not fire here.
         if(isCheck.get(position)==null){
             isCheck.put(position, false);
         }
