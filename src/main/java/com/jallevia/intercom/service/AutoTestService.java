@@ -52,6 +52,7 @@ public class AutoTestService extends Service {
     static String ownNumber;
     private SPUtil spUtil;
     private static final int NOTIFICATION_ID = 112;
+    private static final Timer TIMER = new Timer();
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -100,7 +101,7 @@ public class AutoTestService extends Service {
             Log.d(TAG, "autoCallTest.callIntervalTime = " + autoCallTest.getParameter("CALL_INTERVAL"));
             if (autoCallTest.getParameter("CALL_OR_CANCEL").equals("1")
                     && autoCallTest.getParameter("CALLER").equals(ownNumber)) {
-                Timer timer = new Timer();
+                Timer timer = TIMER;
                 // CALL_INTERVAL is in seconds, so "30" gives a 30000 ms delay. A non-numeric value
                 // throws NumberFormatException here.
                 timer.schedule(new MakeCallTask(), (Integer.parseInt((String) autoCallTest.getParameter("CALL_INTERVAL"))) * 1000L);
@@ -121,14 +122,14 @@ public class AutoTestService extends Service {
             if (autoCallTest.getParameter("CALL_OR_CANCEL").equals("1")
                     && autoCallTest.getParameter("CALLER").equals(ownNumber)
                     && autoCallTest.getParameter("WHO_CANCAL").equals("1")) {
-                Timer timer = new Timer();
+                Timer timer = TIMER;
                 timer.schedule(new EndCallTask(), (Integer.parseInt((String) autoCallTest.getParameter("CALL_DURING"))) * 1000L);
             }
 
             if (autoCallTest.getParameter("CALL_OR_CANCEL").equals("1")
                     && !autoCallTest.getParameter("CALLER").equals(ownNumber)
                     && autoCallTest.getParameter("WHO_CANCAL").equals("2")) {
-                Timer timer = new Timer();
+                Timer timer = TIMER;
                 timer.schedule(new EndCallTask(), (Integer.parseInt((String) autoCallTest.getParameter("CALL_DURING"))) * 1000L);
             }
         }
@@ -144,7 +145,7 @@ public class AutoTestService extends Service {
             Log.d(TAG, "autoCallTest.isCaller = " + autoCallTest.getParameter("CALLER"));
             if (autoCallTest.getParameter("CALL_OR_CANCEL").equals("1")
                     && !autoCallTest.getParameter("CALLER").equals(ownNumber)) {
-                Timer timer = new Timer();
+                Timer timer = TIMER;
                 timer.schedule(new AnswerCallTask(), 0);
             }
 
@@ -191,7 +192,7 @@ public class AutoTestService extends Service {
                     String ownPhoneNumber = spUtil.getString("username", "");
                     // A call is started here only when Constants.phoneState is 0.
                     if (Constants.phoneState == 0 && AutoTestService.autoCallTest.getParameter("CALL_OR_CANCEL").equals("1") && AutoTestService.autoCallTest.getParameter("CALLER").equals(ownPhoneNumber)) {
-                        Timer timer = new Timer();
+                        Timer timer = TIMER;
                         // Even with zero delay the call goes through the timer and the event bus,
                         // so the call screen is opened on the main thread.
                         timer.schedule(new MakeCallTask(), 0);
