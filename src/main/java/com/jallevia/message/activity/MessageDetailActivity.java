@@ -115,7 +115,7 @@ public class MessageDetailActivity extends BaseActivity<MessageDetailView, Messa
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.message_content_pic) {
+        if (v.getId() == R.id.message_content_pic && img != null) {
             // isZoom true means the next tap enlarges and false means it restores, so taps
             // alternate.
             if (isZoom) {
