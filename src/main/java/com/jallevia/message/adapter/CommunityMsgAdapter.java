@@ -31,9 +31,9 @@ public class CommunityMsgAdapter extends RecyclerView.Adapter<CommunityMsgAdapte
 
     private static final String TAG = "CommunityMsgAdapter";
     /**
-     * Static, so every instance shares the context of the most recently constructed adapter.
+     * The context this adapter was constructed with.
      */
-    private static Context mContext;
+    private Context mContext;
     private ArrayList<MessageInfo> mCommunityMsgInfo;
     /**
      * Checked state keyed by adapter position, not by message, so it only matches while the list
@@ -113,6 +113,9 @@ public class CommunityMsgAdapter extends RecyclerView.Adapter<CommunityMsgAdapte
         // Detach the listener before setting the state, so a recycled holder's old listener does
         // not fire for the new position.
         holder.checkBox.setOnCheckedChangeListener(null);
+        if (isCheck != null && isCheck.get(position) == null) {
+            isCheck.put(position, false);
+        }
         if (isCheck != null && isCheck.get(position) != null) {
             holder.checkBox.setChecked(isCheck.get(position));
         }
