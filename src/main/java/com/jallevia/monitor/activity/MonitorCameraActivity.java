@@ -465,7 +465,7 @@ public class MonitorCameraActivity extends BaseActivity<MonitorCameraView,Monito
         // Diagonal moves are sent only for camera type 5, and only when both axes pass 15px and
         // |dx| >= |dy|. Such a fling has already sent its left or right command above. It then
         // leaves direct at 5-8, so the stop message sends the diagonal end code instead.
-        if (absdx >= absdy) {//横着
+        if (absdx >= absdy && mode == DRAG && isInitSize) {//横着
             if (dx > MinWidthOfSlding || dx < -MinWidthOfSlding) {
                 if (dx > 0) {
                     if (dy > MinWidthOfSlding || dy < -MinWidthOfSlding) {
@@ -535,6 +535,7 @@ public class MonitorCameraActivity extends BaseActivity<MonitorCameraView,Monito
      */
     private synchronized void createThreadToSendCMD(byte cmd) {
         mCmd = cmd;
+        final byte sendCmd = cmd;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -545,11 +546,11 @@ public class MonitorCameraActivity extends BaseActivity<MonitorCameraView,Monito
                             seekBarValue = 15;
                         }
                         monitorCameraPresenter.controlCamera(String.valueOf(cameraType), ip, port, name, passwd, String.valueOf(
-                                mCmd), String.valueOf(seekBarValue));
+                                sendCmd), String.valueOf(seekBarValue));
                         LogUtils.d(TAG, "seekBarValue=" + seekBarValue);
                     } else {
                         monitorCameraPresenter.controlCamera(String.valueOf(cameraType), ip, port, name, passwd, String.valueOf(
-                                mCmd), String.valueOf(0));
+                                sendCmd), String.valueOf(0));
                     }
                 }
             }).start();
