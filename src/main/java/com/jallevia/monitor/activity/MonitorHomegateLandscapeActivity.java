@@ -122,7 +122,7 @@ public class MonitorHomegateLandscapeActivity extends BaseActivity<MonitorHomega
     private int CAPTURE_TEMP_TIMER = 1000;
     private Timer mCaptureTimer;
 
-    private boolean isSpeakerOn;
+    private volatile boolean isSpeakerOn;
     private AudioManager mAudioManager;
 
     private String[] files;
@@ -540,7 +540,7 @@ public class MonitorHomegateLandscapeActivity extends BaseActivity<MonitorHomega
                 break;
             case R.id.landscape_hand_free_btn:
                 LogUtils.d(TAG, "Before: mAudioManager.isSpeakerphoneOn() is " + mAudioManager.isSpeakerphoneOn());
-                if (mAudioManager.isSpeakerphoneOn()) {
+                if (isSpeakerOn) {
                     mBtn_LHandFree.setBackgroundResource(R.drawable.full_screen_hand_free_nor);
                     isSpeakerOn = false;
                     Toast.makeText(MonitorHomegateLandscapeActivity.this, getString(R.string.hands_free_off), Toast.LENGTH_SHORT).show();
@@ -557,7 +557,7 @@ public class MonitorHomegateLandscapeActivity extends BaseActivity<MonitorHomega
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
-                        mAudioManager.setSpeakerphoneOn(!mAudioManager.isSpeakerphoneOn());
+                        mAudioManager.setSpeakerphoneOn(isSpeakerOn);
                         LogUtils.d(TAG, "After: am.isSpeakerphoneOn() is " + mAudioManager.isSpeakerphoneOn());
                     }
                 }).start();
@@ -914,7 +914,7 @@ public class MonitorHomegateLandscapeActivity extends BaseActivity<MonitorHomega
             public void run() {
                 if (piclength > 0) {
                     if (iSExternalStorageAvailable()) {
-                        synchronized (this) {
+                        synchronized (MonitorHomegateLandscapeActivity.this) {
                             if (storedPhotoNum < 5) {
                                 if (System.currentTimeMillis() - startStoreTime > 1000) {
                                     startStoreTime = System.currentTimeMillis();
@@ -997,10 +997,20 @@ public class MonitorHomegateLandscapeActivity extends BaseActivity<MonitorHomega
             options.inSampleSize = 1;//图片的长宽都是原来的1/inSampleSize */
             bitmap = BitmapFactory.decodeByteArray(data, 0, length, options);
             BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(visitorPhoto));
-
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-            bos.flush();
-            bos.close();
+            boolean saved = false;
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                bos.flush();
+                saved = true;
+            } finally {
+                try {
+                    bos.close();
+                } finally {
+                    if (!saved) {
+                        visitorPhoto.delete();
+                    }
+                }
+            }
 
             if (TextUtils.equals(callType, INCOMINGCALL)) {
                 if (Constants.phoneState != 0) {
