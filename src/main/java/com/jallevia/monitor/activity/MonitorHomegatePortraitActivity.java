@@ -100,7 +100,7 @@ public class MonitorHomegatePortraitActivity extends BaseActivity<MonitorHomegat
     private ScrollForeverTextView title;
     private AudioManager mAudioManager;
     private boolean isMute;//判断是否是静音状态
-    private boolean isSpeakerOn;//判断是否打开免提
+    private volatile boolean isSpeakerOn;//判断是否打开免提
     public boolean isMuteOn;//临时设置isMute = true;用于处理旋转屏幕
     public boolean isHandFreeOn;//临时设置isSpeakerOn = true;用于处理旋转屏幕
     private GifImageView gifShowConnectting;
@@ -613,7 +613,7 @@ public class MonitorHomegatePortraitActivity extends BaseActivity<MonitorHomegat
             case R.id.portrait_hand_free_btn:
                 LogUtils.d(TAG, "Before: mAudioManager.isSpeakerphoneOn() is "
                         + mAudioManager.isSpeakerphoneOn());
-                if (mAudioManager.isSpeakerphoneOn()) {
+                if (isSpeakerOn) {
                     mBtn_PHandFree.setBackgroundResource(R.drawable.hand_free_nor);
                     isSpeakerOn = false;
                     Toast.makeText(this, getString(R.string.hands_free_off), Toast.LENGTH_SHORT)
@@ -632,8 +632,7 @@ public class MonitorHomegatePortraitActivity extends BaseActivity<MonitorHomegat
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
-                        mAudioManager.setSpeakerphoneOn(!mAudioManager
-                                .isSpeakerphoneOn());
+                        mAudioManager.setSpeakerphoneOn(isSpeakerOn);
                         LogUtils.d(TAG,
                                 "After: am.isSpeakerphoneOn() is "
                                         + mAudioManager.isSpeakerphoneOn());
@@ -998,7 +997,7 @@ public class MonitorHomegatePortraitActivity extends BaseActivity<MonitorHomegat
                 if (len > 0) {
                     if(iSExternalStorageAvailable()){
 
-                        synchronized (this) {
+                        synchronized (MonitorHomegatePortraitActivity.this) {
                             // 每隔1秒拍摄一张,最多保存5张
                             if (storedPhotoNum < 5) {
                                 if (System.currentTimeMillis() - startStoreTime > 1000) {
@@ -1102,15 +1101,29 @@ public class MonitorHomegatePortraitActivity extends BaseActivity<MonitorHomegat
             BitmapFactory.Options opt = new BitmapFactory.Options();
             opt.inSampleSize = 1;// 采样率
             Bitmap mBitmap = BitmapFactory.decodeByteArray(data, 0, len, opt);
+            if (mBitmap == null) {
+                return;
+            }
 
             // 获取photoFile的一个输出流
             BufferedOutputStream bos = new BufferedOutputStream(
                     new FileOutputStream(photoFile));
 
             // 将Bitmap压缩成JPEG编码图像的输出流
-            mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-            bos.flush();
-            bos.close();
+            boolean saved = false;
+            try {
+                mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                bos.flush();
+                saved = true;
+            } finally {
+                try {
+                    bos.close();
+                } finally {
+                    if (!saved) {
+                        photoFile.delete();
+                    }
+                }
+            }
 
             //来电时新来访者照片生成，兼容安防
             if (TextUtils.equals(callType, INCOMINGCALL)) {
