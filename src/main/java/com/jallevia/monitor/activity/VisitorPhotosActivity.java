@@ -122,6 +122,9 @@ public class VisitorPhotosActivity extends BaseActivity<VisitorPhotosView, Visit
                 }
                 break;
             case R.id.layout_header_right_txt:
+                if (adapter == null) {
+                    break;
+                }
                 // The visibility of delLayout is the edit-mode flag. Leaving edit mode also clears
                 // every selection so no stale checks remain for next time.
                 if (delLayout.getVisibility() == View.VISIBLE) {
