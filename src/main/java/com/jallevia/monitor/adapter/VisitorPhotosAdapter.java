@@ -174,7 +174,7 @@ public class VisitorPhotosAdapter extends BaseAdapter implements TrustyGridSimpl
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return date.getTime();
+        return date != null ? date.getTime() : dateAndTime.hashCode();
     }
 
     /**
