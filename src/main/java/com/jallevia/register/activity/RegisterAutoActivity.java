@@ -103,6 +103,9 @@ public class RegisterAutoActivity extends Activity {
     }
     private void showDialog() {
         try {
+            if (mDialog != null && mDialog.isShowing()){
+                return;
+            }
             mDialog = new BtnDialog(this, new BtnDialog.BtnListener() {
                 @Override
                 public void registerAgain() {
@@ -119,6 +122,7 @@ public class RegisterAutoActivity extends Activity {
                 public void registerCancel() {
                     //取消后返回注册页面
                     startActivity(new Intent(RegisterAutoActivity.this,RegisterActivity.class));
+                    finish();
 
                 }
             });
@@ -146,5 +150,8 @@ public class RegisterAutoActivity extends Activity {
         EventBus.getDefault().unregister(this);
         // Drops a pending timeout so it cannot open a dialog after the screen is destroyed.
         mhandler.removeCallbacks(showDiaRunnable);
+        if (mDialog != null && mDialog.isShowing()){
+            mDialog.dismiss();
+        }
     }
 }
