@@ -137,6 +137,9 @@ public class RegisterHandActivity extends BaseActivity<HandView,RegisterHandPres
         lan = et_lan.getText().toString().trim();
         host = et_host.getText().toString().trim();
         // onDestroy cancels the timeout through the Handler created most recently here.
+        if (handler != null) {
+            handler.removeCallbacks(showLoginFail);
+        }
         handler = new Handler();
         // Checks stop at the first failure, in this order: user name, password, at least one
         // address, then the format of each non-empty address.
@@ -207,14 +210,14 @@ public class RegisterHandActivity extends BaseActivity<HandView,RegisterHandPres
                 Log.i("handRegister", "error:" + errorcode);
                 // Failure codes: 1 wrong name or password, 2 unknown user, 3 or 4 bad name format,
                 // 5 network error; any other value gets the generic failure message.
-                if (errorcode.equals("1")) {
+                if ("1".equals(errorcode)) {
                     _showToast(getString(R.string.wrong_name_pwd));
-                }  else if (errorcode.equals("2")) {
+                }  else if ("2".equals(errorcode)) {
                     _showToast(getString(R.string.user_name_not_exist));
-                } else if (errorcode.equals("3")
-                        || errorcode.equals("4")) {
+                } else if ("3".equals(errorcode)
+                        || "4".equals(errorcode)) {
                     _showToast(getString(R.string.user_name_format_wrong));
-                } else if (errorcode.equals("5")){
+                } else if ("5".equals(errorcode)){
                     _showToast(getString(R.string.net_error));
                 } else {
                     _showToast(getString(R.string.login_failed));
