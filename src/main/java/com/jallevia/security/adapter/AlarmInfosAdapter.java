@@ -27,7 +27,7 @@ public class AlarmInfosAdapter extends BaseAdapter {
 
     private AllNodeInfo allNodeInfo;
 
-    private static Context mContext;
+    private Context mContext;
 
     /**
      * The list is kept by reference, not copied, so changes to it show after notifyDataSetChanged.
@@ -92,7 +92,8 @@ public class AlarmInfosAdapter extends BaseAdapter {
         } else {
 
             // Node type "1" to "4" picks the urgency, fire, gas or security icon, and any other
-            // type picks the generic one. If no node id matches, no icon is set on this pass.
+            // type picks the generic one. If no node id matches, the generic icon is shown.
+            holder.alarmType.setImageResource(R.drawable.di_other);
             if (allNodeInfo != null && allNodeInfo.nodes.size()>0) {
                 for (int i = 0; i < allNodeInfo.nodes.size(); i++) {
 
