@@ -64,8 +64,9 @@ public class SOSListAdapter extends RecyclerView.Adapter<SOSListAdapter.ViewHold
             holder.timeNow.setText(df.format(new Date()) + " " + CommonUtils.parseToTime());
         } else {
             // Type "1" (the emergency icon) is used when no node id matches. In that case the name
-            // text is not set.
+            // text is left empty.
             String nodeType = "1";
+            holder.alarmName.setText("");
             // If several nodes share an id, the last match sets both the type and the name.
             for (int i = 0; i < allNodeInfo.nodes.size(); i++) {
                 if (allNodeInfo.nodes.get(i).id.equals(tempData.id)){
@@ -74,7 +75,7 @@ public class SOSListAdapter extends RecyclerView.Adapter<SOSListAdapter.ViewHold
                 }
             }
 
-            // nodeType must parse as an integer. Values outside 1 to 5 leave the icon as it was.
+            // nodeType must parse as an integer. Values outside 1 to 5 show no icon.
             switch (Integer.parseInt(nodeType)){
 
                 case 1:
@@ -95,6 +96,10 @@ public class SOSListAdapter extends RecyclerView.Adapter<SOSListAdapter.ViewHold
 
                 case 5:
                     holder.alarmPic.setImageResource(R.drawable.alarm_other);
+                    break;
+
+                default:
+                    holder.alarmPic.setImageDrawable(null);
                     break;
             }
             // The text shows the current date and time, not a time taken from the record.
