@@ -34,6 +34,7 @@ public class SosVoiceReceiver extends BroadcastReceiver {
             // Starts the per-second countdown that keeps the alarm sounding.
             mHandler.post(mRunnable);
     } else if (Action.equals("stopSOS")){
+                Constants.isVoiceSOS = false;
                 Log.e("sosVoice","结束 " );
 
     }
