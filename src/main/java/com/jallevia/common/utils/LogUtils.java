@@ -40,8 +40,8 @@ public class LogUtils {
     /**
      * Goes straight to Logger and has no null check.
      */
-    public static void zipLogFile() {
-        Logger.zipLogFile();
+    public static boolean zipLogFile() {
+        return Logger.zipLogFile();
     }
 
     private static boolean isValid (String tag, String msg) {

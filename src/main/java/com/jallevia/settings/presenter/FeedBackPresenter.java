@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Message;
+import android.util.Log;
 import android.text.TextUtils;
 
 import com.obbefen.compat.fileproviderutil.FileProviderHelper;
@@ -49,10 +50,15 @@ public class FeedBackPresenter extends BasePresenter<FeedBackView> {
                 @Override
                 public void run() {
                     try {
-                        // Try to zip log file immediately
-                        LogUtils.zipLogFile();
+                        // Try to zip log file immediately; a failed zip drops the old archive, so
+                        // no stale log is attached.
+                        if (!LogUtils.zipLogFile()) {
+                            Log.e(TAG, "Failed to zip log file");
+                            new File(Constants.LOG_ZIP_FILE_PATH).delete();
+                        }
                     } catch (Exception e) {
-                        // Failures are ignored; the loading view is dismissed either way
+                        // Failures are logged; the loading view is dismissed either way
+                        Log.e(TAG, "Failed to zip log file", e);
                     } finally {
                         // In finally so the loading dialog is always dismissed, even after a
                         // failed zip.
@@ -91,7 +97,7 @@ public class FeedBackPresenter extends BasePresenter<FeedBackView> {
 
                 // The log is attached as a content URI from the file provider, not as a raw file
                 // path.
-                if (includeLogFile) {
+                if (includeLogFile && new File(Constants.LOG_ZIP_FILE_PATH).exists()) {
                     //Add log file to this email
                     intent.putExtra(Intent.EXTRA_STREAM, FileProviderHelper.getUriForFile(context, new File(Constants.LOG_ZIP_FILE_PATH)));
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
