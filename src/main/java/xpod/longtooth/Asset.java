@@ -329,6 +329,7 @@ class Asset
             fos.write(1);
             fos.write(content);
             fos.close();
+            return true;
         }
         catch (Exception e)
         {
