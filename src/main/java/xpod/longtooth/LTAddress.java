@@ -24,7 +24,7 @@ class LTAddress
         this.port = 0xfffff & port;
 
         array = new byte[8];
-        Util.longToBytes(((long) port << 28) | ((long) id), array);
+        Util.longToBytes(((long) this.port << 28) | ((long) this.id), array);
     }
 
     void copyTo(byte[] data, int start)
