@@ -187,7 +187,7 @@ public class LTArguments{
 
 		int size = Util.bytesToInteger(argu, off+1);
 
-		Util.memcpy(bytes, 0, argu, off+5, size);
+		Util.memcpy(bytes, offset, argu, off+5, size);
 	}
 	public LTArguments add(byte[] bytes){
 		if(bytes!=null){
@@ -260,15 +260,13 @@ public class LTArguments{
 
 	/** copy this Arguments bytes to bytes from offset. The first byte value is version. */
 	public void copyTo(byte[] bytes, int offset){
-		if(this.size>0){
-			int start_off = offsets[0]-8;
-			if(resizable){
-				Util.intToBytes(this.size, argu, start_off);
-				Util.intToBytes(this.length, argu, start_off+4);
-				Util.intToBytes(this.size, argu, start_off+8+this.length);
-			}
-			Util.memcpy(bytes, offset, argu, 0, getTotalSize());
+		int start_off = (resizable ? this.offset-this.length : this.offset)-8;
+		if(resizable){
+			Util.intToBytes(this.size, argu, start_off);
+			Util.intToBytes(this.length, argu, start_off+4);
+			Util.intToBytes(this.size, argu, start_off+8+this.length);
 		}
+		Util.memcpy(bytes, offset, argu, start_off-1, getTotalSize());
 	}
 
 	public boolean isResizable(){
@@ -344,6 +342,8 @@ public class LTArguments{
 						if(itemlength<0 || itemlength>end-offset-5)
 							return null;
 						offset += 1+4+itemlength;
+					}else{
+						return null;
 					}
 				}
 
