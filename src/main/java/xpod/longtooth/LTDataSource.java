@@ -316,6 +316,8 @@ class LTDataSource implements Runnable, LTCode{
 	}
 
 	public void run() {
+		if(token.poll()==null)
+			return;
 		try{
 
 		if(hasRemain){
@@ -373,6 +375,8 @@ class LTDataSource implements Runnable, LTCode{
 
 		}catch(Exception e){
 			e.printStackTrace();
+		}finally{
+			token.add(true);
 		}
 	}
 }
