@@ -125,7 +125,7 @@ class LTID
 			i3 = Integer.valueOf(parts[2]);
 			i4 = Integer.valueOf(parts[3]);
 			i5 = Integer.valueOf(parts[4]);
-			if (i1 > 0 && i2 > 0 && i3 > 0xFFF || i3 < 0 || i4 > 0x3FF || i4 < 0 || i5 > 0x3FF || i5 < 1)
+			if (i3 > 0xFFF || i3 < 0 || i4 > 0x3FF || i4 < 0 || i5 > 0x3FF || i5 < 1)
 				throw new IllegalArgumentException(ddi);
 			i3 = (i3 << 20) | (i4 << 10) | i5;
 		}
@@ -135,7 +135,7 @@ class LTID
 			i3 = Integer.valueOf(parts[1]);
 			i4 = Integer.valueOf(parts[2]);
 			i5 = Integer.valueOf(parts[3]);
-			if (i2 > 0 && i3 > 0xFFF || i3 < 0 || i4 > 0x3FF || i4 < 0 || i5 > 0x3FF || i5 < 1)
+			if (i3 > 0xFFF || i3 < 0 || i4 > 0x3FF || i4 < 0 || i5 > 0x3FF || i5 < 1)
 				throw new IllegalArgumentException(ddi);
 			i3 = (i3 << 20) | (i4 << 10) | i5;
 		}
