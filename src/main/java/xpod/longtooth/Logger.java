@@ -7,6 +7,7 @@ import android.util.Log;
 import de.mindpipe.android.logging.log4j.LogConfigurator;
 
 import java.io.File;
+import java.text.FieldPosition;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -23,7 +24,13 @@ public class Logger {
 
 	private static int level = WARN;
 	private static SimpleDateFormat f = new SimpleDateFormat(
-			"yyyy-MM-dd HH:mm:ss.SSS");
+			"yyyy-MM-dd HH:mm:ss.SSS") {
+		@Override
+		public synchronized StringBuffer format(Date date,
+				StringBuffer toAppendTo, FieldPosition pos) {
+			return super.format(date, toAppendTo, pos);
+		}
+	};
 
 	protected static org.apache.log4j.Logger gLogger = null;
 	private static Context ANDROID_CONTEXT = null;
