@@ -23,7 +23,12 @@ public final class LongTooth {
 			lock.unlock();
 			throw new LongToothException("LongTooth is starting");
 		} else {
-			lt = new LTImpl(developerId, appId, bundleId, eventHandler);
+			try {
+				lt = new LTImpl(developerId, appId, bundleId, eventHandler);
+			} catch (Exception e) {
+				lock.unlock();
+				throw e;
+			}
 		}
 		lock.unlock();
 	}
