@@ -146,12 +146,20 @@ abstract class TCPSocket implements SocketPort {
 						DataBlock dat = queue.take();
 						int o = dat.getOffet();
 						int s = dat.getLength();
+						if (s > buf.length) {
+							out.write(dat.getBuffer(), o, s);
+							count += s;
+							continue;
+						}
 						System.arraycopy(dat.getBuffer(), o, buf, 0, s);
 						int idx = s;
-						// Queued blocks are merged until 8096 bytes are reached. The last block
-						// added must still fit in the 10000-byte buffer: 8000 buffered plus a
-						// 2000-byte block just fits.
+						// Queued blocks are merged until 8096 bytes are reached or the next block
+						// would not fit in the 10000-byte buffer.
 						while (idx < 8096) {
+							dat = queue.peek();
+							if (dat == null || idx + dat.getLength() > buf.length) {
+								break;
+							}
 							dat = queue.poll();
 							if(dat == null) {
 								break;
@@ -165,6 +173,11 @@ abstract class TCPSocket implements SocketPort {
 						out.write(buf, 0, idx);
 						count += s;
 					} catch (Exception e) {
+						// close() wakes this task with an empty block; only a failure while
+						// connected is reported.
+						if (connected)
+							e.printStackTrace();
+						break;
 					}
 				}
 
