@@ -9,7 +9,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 
 abstract class UDPSocket implements SocketPort {
 
-	private DatagramSocket socket;
+	private volatile DatagramSocket socket;
 	private LinkedBlockingQueue<DataBlock> queue = new LinkedBlockingQueue<DataBlock>();
 	private OutputThread out = new OutputThread();
 	private InputThread in = new InputThread();
@@ -24,8 +24,12 @@ abstract class UDPSocket implements SocketPort {
 		socket = new DatagramSocket(addr);
 		// Needed to send to broadcast addresses.
 		socket.setBroadcast(true);
-		in.start();
-		out.start();
+		if (in.getState() == Thread.State.NEW) {
+			in.start();
+		}
+		if (out.getState() == Thread.State.NEW) {
+			out.start();
+		}
 	}
 
 	@Override
