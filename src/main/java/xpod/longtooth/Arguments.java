@@ -192,11 +192,11 @@ public class Arguments
 
     public void getBytes(int index, byte[] buffer, int off)
     {
-        off = offsets[index];
-        if (argu[off] != BYTES)
+        int p = offsets[index];
+        if (argu[p] != BYTES)
             throw new ClassCastException();
-        int len = Util.bytesToInteger(argu, off + 1);
-        Util.memcpy(buffer, 0, argu, off + 5, len);
+        int len = Util.bytesToInteger(argu, p + 1);
+        Util.memcpy(buffer, off, argu, p + 5, len);
     }
 
     public Arguments add(byte[] val)
@@ -267,23 +267,17 @@ public class Arguments
 
     public void copyTo(byte[] buffer, int off)
     {
-        // Copies nothing when there are no members.
-        if (size > 0)
+        // The members start 9 bytes after the version byte, so pos lands on the count field.
+        int pos = (resizable ? offset - length : offset) - 8;
+        if (resizable)
         {
-            // The first member sits 9 bytes after the version byte, so pos lands on the count
-            // field.
-            int pos = offsets[0] - 8;
-            if (resizable)
-            {
-                // The count, length and trailer are written only here, so a created instance is
-                // valid in serialized form only after copyTo.
-                Util.intToBytes(size, argu, pos);
-                pos += 4;
-                Util.intToBytes(length, argu, pos);
-                Util.intToBytes(size, argu, pos + 4 + length);
-            }
-            Util.memcpy(buffer, off, argu, 0, getTotalSize());
+            // The count, length and trailer are written only here, so a created instance is
+            // valid in serialized form only after copyTo.
+            Util.intToBytes(size, argu, pos);
+            Util.intToBytes(length, argu, pos + 4);
+            Util.intToBytes(size, argu, pos + 8 + length);
         }
+        Util.memcpy(buffer, off, argu, pos - 1, getTotalSize());
     }
 
     public boolean isResizable()
