@@ -173,6 +173,14 @@ public class TSIManagerTest {
     }
 
     @Test
+    public void aWanAddressThatIsNoUriIsANetworkErrorToo() throws Exception {
+        send("COMMAND_TYPE", "CMD_REGISTER", "USER_NAME", "101", "PASSWORD", "123456", "HOST_LAN_IP", "127.0.0.1",
+                "HOST_WAN_IP", "http://my gateway/", "HOST_ID", "", "MAC", "00:11:22:33:44:55");
+
+        assertEquals("5", await("RST_REGISTER").getParameter("REGISTER_FAILED_CODE"));
+    }
+
+    @Test
     public void autoRegisterWithoutALanFindsNoGateway() throws Exception {
         send("COMMAND_TYPE", "CMD_AUTO_REGISTER", "MAC", "00:11:22:33:44:55");
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.ImageView;
 
+import com.ixrovo.FileUtils;
 import com.jallevia.R;
 import com.jallevia.home.activity.MainActivity;
 import com.jallevia.intercom.activity.IncallScreenActivity;
@@ -116,6 +117,27 @@ public class IntercomCallTest {
         home.host.waitFor(IncallScreenActivity.class);
         Call call = home.waitForCall(Call.State.OutgoingProgress);
         assertEquals("H00300012001005000000", call.getRemoteAddress().getUsername());
+    }
+
+    @Test
+    public void aRingThatEndsAtOnceLeavesThePhoneFreeToCall() {
+        home.openIntercomTab();
+        Call ringing = Household.core().receiveCall("sip:9001@127.0.0.1", null);
+        home.host.waitFor(IncallScreenActivity.class);
+        ringing.remoteTerminated(); // within the half second after the ring
+        home.host.waitFor(MainActivity.class);
+        home.host.run(600);
+
+        home.tapItem("Kitchen");
+        assertEquals("102", home.waitForCall(Call.State.OutgoingProgress).getRemoteAddress().getUsername());
+    }
+
+    @Test
+    public void aCallerWhoseNumberIsPartOfADoorStationsGetsTheCallScreen() {
+        home.openIntercomTab();
+        home.host.waitUntil("door stations stored", () -> FileUtils.getIniKey("KEY_ODP_LIST").contains("1001"));
+        Household.core().receiveCall("sip:100@127.0.0.1", null);
+        home.host.waitFor(IncallScreenActivity.class);
     }
 
     @Test

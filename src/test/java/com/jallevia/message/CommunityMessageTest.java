@@ -104,6 +104,22 @@ public class CommunityMessageTest {
     }
 
     @Test
+    public void aRefreshTheGatewayRefusesStopsTheIndicator() throws Exception {
+        openMessages();
+        synchronized (gateway.state) {
+            gateway.state.communityOnline = false;
+        }
+        PullToRefreshRecycleView list = host.top().findViewById(R.id.message_list);
+        drag(list, 0.5f, 0.05f, 0.5f, 0.9f);
+        assertTrue("the pull shows the refresh indicator", list.isRefreshing());
+        long end = System.currentTimeMillis() + 10000;
+        while (list.isRefreshing()) {
+            assertTrue("the indicator still shown after 10 s", System.currentTimeMillis() < end);
+            frame();
+        }
+    }
+
+    @Test
     public void anEmptyListShowsTheNoMessageView() {
         synchronized (gateway.state) {
             gateway.state.messages.clear();

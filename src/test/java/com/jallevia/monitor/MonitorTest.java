@@ -355,6 +355,17 @@ public class MonitorTest {
         host.waitUntil("camera picture shown", () -> picture.getDrawable() != null);
     }
 
+    @Test
+    public void aCameraAlarmWithAnAddressOver127BytesStillOpensTheCamera() throws Exception {
+        startCamera();
+        openMonitorTab();
+        synchronized (gateway.state) {
+            gateway.state.cameras.get(0).url = "http://127.0.0.1:8081/ISAPI/Streaming/channels/101/picture?" + "x".repeat(80);
+        }
+        gateway.events.cameraAlarm(1);
+        host.waitFor(MonitorCameraActivity.class);
+    }
+
     // ---- helpers ----
 
     /** The IP camera the gateway's list names, on 127.0.0.1:8081. */

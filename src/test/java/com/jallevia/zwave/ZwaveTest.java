@@ -113,6 +113,18 @@ public class ZwaveTest {
         assertEquals(Arrays.asList("0001 on", "0002 off"), controls());
     }
 
+    @Test
+    public void aSwitchStillWorksAfterLeavingTheTabRightAfterATap() {
+        zwaveTab();
+        row(R.id.gv_do, "Living Light").findViewById(R.id.itemImage).performClick();
+        host.tap(R.id.ll_security);
+        host.tap(R.id.ll_zwave);
+        host.waitUntil("devices listed again", () -> row(R.id.gv_do, "Porch Light") != null);
+        host.run(600);
+        row(R.id.gv_do, "Porch Light").findViewById(R.id.itemImage).performClick();
+        host.waitUntil("porch light control sent", () -> controls().contains("0002 off"));
+    }
+
     private List<String> controls() {
         synchronized (gateway.state) {
             return new ArrayList<>(gateway.state.controls);
