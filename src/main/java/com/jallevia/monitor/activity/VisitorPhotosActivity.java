@@ -30,7 +30,7 @@ import com.jallevia.monitor.adapter.VisitorPhotosAdapter;
 import com.jallevia.monitor.model.VisitorPicModel;
 import com.jallevia.monitor.presenter.VisitorPhotosPresenter;
 import com.jallevia.monitor.view.VisitorPhotosView;
-import com.trustyapp.gridheaders.TrustyGridGridView;
+import com.tonicartos.widget.stickygridheaders.StickyGridHeadersGridView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ public class VisitorPhotosActivity extends BaseActivity<VisitorPhotosView, Visit
      * mode lets the user select photos and delete them from disk.
      */
     public static final String TAG = "VisitorPhotosActivity";
-    private TrustyGridGridView gvImage;
+    private StickyGridHeadersGridView gvImage;
     private VisitorPhotosAdapter adapter;
     private boolean isDelShow;
     private TextView tvEdit;
@@ -77,7 +77,7 @@ public class VisitorPhotosActivity extends BaseActivity<VisitorPhotosView, Visit
      * 初始化
      */
     private void initUI() {
-        gvImage = (TrustyGridGridView) findViewById(R.id.gv_image);
+        gvImage = (StickyGridHeadersGridView) findViewById(R.id.gv_image);
         gvImage.setOnItemClickListener(this);
         noVisitorPic = (LinearLayout) findViewById(R.id.ll_no_visitor_pic);
         tvAllSel = (TextView) findViewById(R.id.layout_header_left_txt);

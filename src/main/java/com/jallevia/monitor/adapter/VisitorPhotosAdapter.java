@@ -14,7 +14,7 @@ import com.bumptech.glide.signature.MediaStoreSignature;
 import com.jallevia.R;
 import com.jallevia.common.utils.CommonUtils;
 import com.jallevia.monitor.model.VisitorPicModel;
-import com.trustyapp.gridheaders.TrustyGridSimpleAdapter;
+import com.tonicartos.widget.stickygridheaders.StickyGridHeadersSimpleAdapter;
 
 import java.io.File;
 import java.text.ParseException;
@@ -25,7 +25,7 @@ import java.util.List;
 /**
  * Photo grid with sticky time headers. Rows whose times fall in the same minute share one header.
  */
-public class VisitorPhotosAdapter extends BaseAdapter implements TrustyGridSimpleAdapter {
+public class VisitorPhotosAdapter extends BaseAdapter implements StickyGridHeadersSimpleAdapter {
 
     private Context mContext;
 
