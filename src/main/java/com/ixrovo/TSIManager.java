@@ -620,28 +620,28 @@ public class TSIManager implements AcceptDataProcesser{
 
     //query register proxy port
     private ObbefenPPResponse processQuerySipRegisterPortACK(byte[] data) {
-        ObbefenPPResponse.PPQuerySipRegisterPortACK response = new ObbefenPPResponse.PPQuerySipRegisterPortACK((short) 20520);
+        ObbefenPPResponse.PPQuerySipRegisterPortACK response = new ObbefenPPResponse.PPQuerySipRegisterPortACK(ObbefenPPResponse.ACK_IDP_TO_MFCB_SIP_REGISTER_PORT);
         response.setData(data, 0, data.length);
         return response;
     }
 
     //query upgrade info
     private ObbefenPPResponse processQueryUpgradeInfoACK(byte[] data) {
-        ObbefenPPResponse.PPQueryUpgradeInfoACK response = new ObbefenPPResponse.PPQueryUpgradeInfoACK((short) 20511);
+        ObbefenPPResponse.PPQueryUpgradeInfoACK response = new ObbefenPPResponse.PPQueryUpgradeInfoACK(ObbefenPPResponse.ACK_UNIT_TO_MFCB_QUERY_UPGRADE_INFO);
         response.setData(data, 0, data.length);
         return response;
     }
 
     //query DO info
     private ObbefenPPResponse processQueryDoACK(byte[] data) {
-        ObbefenPPResponse.PPGetDOInfoACK response = new ObbefenPPResponse.PPGetDOInfoACK((short) 20504);
+        ObbefenPPResponse.PPGetDOInfoACK response = new ObbefenPPResponse.PPGetDOInfoACK(ObbefenPPResponse.ACK_IDP_TO_MFCB_QUERY_DO);
         response.setData(data, 0, data.length);
         return response;
     }
 
     //check password
     private ObbefenPPResponse processCheckPasswordACK(byte[] data) {
-        ObbefenPPResponse.PPCheckSecurityPasswordAck response = new ObbefenPPResponse.PPCheckSecurityPasswordAck((short) 20506);
+        ObbefenPPResponse.PPCheckSecurityPasswordAck response = new ObbefenPPResponse.PPCheckSecurityPasswordAck(ObbefenPPResponse.ACK_IDP_TO_MFCB_CHECK_SECURITY_PASSWORD);
         response.setData(data, 0, data.length);
         return response;
     }
@@ -661,7 +661,7 @@ public class TSIManager implements AcceptDataProcesser{
     }
 
     private ObbefenPPResponse processSetDoACK(byte[] data) {
-        ObbefenPPResponse.PPSetDOACK response = new ObbefenPPResponse.PPSetDOACK((short) 20502);
+        ObbefenPPResponse.PPSetDOACK response = new ObbefenPPResponse.PPSetDOACK(ObbefenPPResponse.ACK_IDP_TO_MFCB_DO_CONTROL);
         response.setData(data, 0, data.length);
         return response;
     }
@@ -673,25 +673,25 @@ public class TSIManager implements AcceptDataProcesser{
     }
 
     private ObbefenPPResponse processGetOutNumberAck(byte[] data) {
-        ObbefenPPResponse.PPGetOutNumberACK response = new ObbefenPPResponse.PPGetOutNumberACK((short) 28680);
+        ObbefenPPResponse.PPGetOutNumberACK response = new ObbefenPPResponse.PPGetOutNumberACK(ObbefenPPResponse.ACK_IDP_TO_MFCB_QUERY_CALL_OUT_NUMBER);
         response.setData(data, 0, data.length);
         return response;
     }
 
     private ObbefenPPResponse processSetOutNumberAck(byte[] data) {
-        ObbefenPPResponse.PPSetOutNumberAck response = new ObbefenPPResponse.PPSetOutNumberAck((short) 28681);
+        ObbefenPPResponse.PPSetOutNumberAck response = new ObbefenPPResponse.PPSetOutNumberAck(ObbefenPPResponse.ACK_IDP_TO_MFCB_SET_CALL_OUTER_NUMBER);
         response.setData(data, 0, data.length);
         return response;
     }
 
     private ObbefenPPResponse processQueryCommunityNewsAck(byte[] data) {
-        ObbefenPPResponse.PPQueryCommunityNewsAck response = new ObbefenPPResponse.PPQueryCommunityNewsAck((short) 28687);
+        ObbefenPPResponse.PPQueryCommunityNewsAck response = new ObbefenPPResponse.PPQueryCommunityNewsAck(ObbefenPPResponse.ACK_IDP_TO_MFCB_QUERY_COMMUNITY_NEWS);
         response.setData(data, 0, data.length);
         return response;
     }
 
     private ObbefenPPResponse processQueryNewsAck(byte[] data) {
-        ObbefenPPResponse.PPQueryNewsAck response = new ObbefenPPResponse.PPQueryNewsAck((short) 28684);
+        ObbefenPPResponse.PPQueryNewsAck response = new ObbefenPPResponse.PPQueryNewsAck(ObbefenPPResponse.ACK_IDP_TO_MFCB_QUERY_NEWS);
         response.setData(data, 0, data.length);
         return response;
     }
@@ -704,13 +704,13 @@ public class TSIManager implements AcceptDataProcesser{
 
     //query call options
     private ObbefenPPResponse processQueryCalloutOptionsAck(byte[] data) {
-        ObbefenPPResponse.PPQueryCallOutOptions response = new ObbefenPPResponse.PPQueryCallOutOptions((short) 28678);
+        ObbefenPPResponse.PPQueryCallOutOptions response = new ObbefenPPResponse.PPQueryCallOutOptions(ObbefenPPResponse.ACK_IDP_TO_MFCB_QUERY_CALL_OUT_OPTIONS);
         response.setData(data, 0, data.length);
         return response;
     }
     //set call out options
     private ObbefenPPResponse processSetCalloutOptionsAck(byte[] data) {
-        ObbefenPPResponse.PPSetCallOutOptions response = new ObbefenPPResponse.PPSetCallOutOptions((short) 28679);
+        ObbefenPPResponse.PPSetCallOutOptions response = new ObbefenPPResponse.PPSetCallOutOptions(ObbefenPPResponse.ACK_IDP_TO_MFCB_SET_CALL_OUT_OPTIONS);
         response.setData(data, 0, data.length);
         return response;
     }
@@ -722,13 +722,13 @@ public class TSIManager implements AcceptDataProcesser{
     }
 
     private ObbefenPPResponse processGetAuthenticationAck(byte[] data) {
-        ObbefenPPResponse.PPGetAuthenticationAck response = new ObbefenPPResponse.PPGetAuthenticationAck((short) 20510);
+        ObbefenPPResponse.PPGetAuthenticationAck response = new ObbefenPPResponse.PPGetAuthenticationAck(ObbefenPPResponse.ACK_IDP_TO_MFCB_GET_AUTHENTICATION_INFO);
         response.setData(data, 0, data.length);
         return response;
     }
 
     private ObbefenPPResponse processQueryBODNumerACK(byte[] data) {
-        ObbefenPPResponse.PPQueryBodNumberACK response = new ObbefenPPResponse.PPQueryBodNumberACK((short) 28675);
+        ObbefenPPResponse.PPQueryBodNumberACK response = new ObbefenPPResponse.PPQueryBodNumberACK(ObbefenPPResponse.ACK_IDP_TO_MFCB_QUERY_BOD_NUMBER);
         response.setData(data, 0, data.length);
         return response;
     }
@@ -782,12 +782,12 @@ public class TSIManager implements AcceptDataProcesser{
 
 
     private ObbefenPPResponse processQueryPhoneNumberAck(byte[] data) {
-        ObbefenPPResponse.PPQueryPhoneNumberTypeAck response = new ObbefenPPResponse.PPQueryPhoneNumberTypeAck((short) 28686);
+        ObbefenPPResponse.PPQueryPhoneNumberTypeAck response = new ObbefenPPResponse.PPQueryPhoneNumberTypeAck(ObbefenPPResponse.ACK_IDP_TO_MFCB_QUERY_PHONE_NUMBER_TYPE);
         response.setData(data, 0, data.length);
         return response;
     }
     private ObbefenPPResponse processConultCryptACK(byte[] data) {
-        ObbefenPPResponse.PPConsultCryptACK response = new ObbefenPPResponse.PPConsultCryptACK((short) 20657);
+        ObbefenPPResponse.PPConsultCryptACK response = new ObbefenPPResponse.PPConsultCryptACK(ObbefenPPResponse.ACK_MFCB_TO_UNIT_CRYPT_INFO);
         response.setData(data, 0, data.length);
 
         //save crypt info
@@ -809,82 +809,82 @@ public class TSIManager implements AcceptDataProcesser{
         return response;
     }
     private static ObbefenPPResponse processQuerySGPListAck(byte[] data) {
-        ObbefenPPResponse.PPQuerySGPListInfoACK response = new ObbefenPPResponse.PPQuerySGPListInfoACK((short) 28682);
+        ObbefenPPResponse.PPQuerySGPListInfoACK response = new ObbefenPPResponse.PPQuerySGPListInfoACK(ObbefenPPResponse.ACK_IDP_TO_MFCB_QUERY_SGP_LIST);
         response.setData(data, 0, data.length);
         return response;
     }
     private static ObbefenPPResponse processGetCameraVideoAck(byte[] data) {
-        ObbefenPPResponse.PPGetCameraVideoACK response = new ObbefenPPResponse.PPGetCameraVideoACK((short) 20547);
+        ObbefenPPResponse.PPGetCameraVideoACK response = new ObbefenPPResponse.PPGetCameraVideoACK(ObbefenPPResponse.ACK_IDP_TO_MFCB_GET_CAMERA_VIDEO_ADV);
         response.setData(data, 0, data.length);
         return response;
     }
     private static ObbefenPPResponse processGetCameraVideoRtpAck(byte[] data) {
-        ObbefenPPResponse.PPGetCameraVideoRTPACK response = new ObbefenPPResponse.PPGetCameraVideoRTPACK((short) 20549);
+        ObbefenPPResponse.PPGetCameraVideoRTPACK response = new ObbefenPPResponse.PPGetCameraVideoRTPACK(ObbefenPPResponse.ACK_IDP_TO_MFCB_GET_CAMERA_VIDEO_RTP);
         response.setData(data, 0, data.length);
         return response;
     }
     private static ObbefenPPResponse processGetCameraVideoRtspAck(byte[] data) {
-        ObbefenPPResponse.PPGetCameraVideoRTSPACK response = new ObbefenPPResponse.PPGetCameraVideoRTSPACK((short) 20550);
+        ObbefenPPResponse.PPGetCameraVideoRTSPACK response = new ObbefenPPResponse.PPGetCameraVideoRTSPACK(ObbefenPPResponse.ACK_IDP_TO_MFCB_GET_CAMERA_VIDEO_RTSP);
         response.setData(data, 0, data.length);
         return response;
     }
     private static ObbefenPPResponse processQueryCamAck(byte[] data) {
-        ObbefenPPResponse.PPQueryCamACK response = new ObbefenPPResponse.PPQueryCamACK((short) 20544);
+        ObbefenPPResponse.PPQueryCamACK response = new ObbefenPPResponse.PPQueryCamACK(ObbefenPPResponse.ACK_IDP_TO_MFCB_QUERY_CAM_ADV);
         response.setData(data, 0, data.length);
         return response;
     }
     private static ObbefenPPResponse processQueryCamOldAck(byte[] data) {
-        ObbefenPPResponse.PPQueryCamOldACK response = new ObbefenPPResponse.PPQueryCamOldACK((short) 20497);
+        ObbefenPPResponse.PPQueryCamOldACK response = new ObbefenPPResponse.PPQueryCamOldACK(ObbefenPPResponse.ACK_IDP_TO_MFCB_QUERY_CAM);
         response.setData(data, 0, data.length);
         return response;
     }
     private static ObbefenPPResponse processSyncUnit(byte[] data) {
-        ObbefenPPResponse.PPSynchronizeUnitACK response = new ObbefenPPResponse.PPSynchronizeUnitACK((short) 20503);
+        ObbefenPPResponse.PPSynchronizeUnitACK response = new ObbefenPPResponse.PPSynchronizeUnitACK(ObbefenPPResponse.ACK_IDP_TO_MFCB_SYNCHRONIZE_UNIT);
         response.setData(data, 0, data.length);
         return response;
     }
 
     private static ObbefenPPResponse processOpenDoorAck(byte[] data) {
-        ObbefenPPResponse.PPOpenDoorACK response = new ObbefenPPResponse.PPOpenDoorACK((short) 20481);
+        ObbefenPPResponse.PPOpenDoorACK response = new ObbefenPPResponse.PPOpenDoorACK(ObbefenPPResponse.ACK_IDP_TO_MFCB_OPEN_DOOR);
         response.setData(data, 0, data.length);
         return response;
     }
     private static ObbefenPPResponse processQueryDoorStatusAck(byte[] data) {
-        ObbefenPPResponse.PPQueryDoorStatusACK response = new ObbefenPPResponse.PPQueryDoorStatusACK((short) 20482);
+        ObbefenPPResponse.PPQueryDoorStatusACK response = new ObbefenPPResponse.PPQueryDoorStatusACK(ObbefenPPResponse.ACK_IDP_TO_MFCB_QUERY_DOOR_STATUS);
         response.setData(data, 0, data.length);
         return response;
     }
     private static ObbefenPPResponse processOpenBodAck(byte[] data) {
-        ObbefenPPResponse.PPOpenBodACK response = new ObbefenPPResponse.PPOpenBodACK((short) 28676);
+        ObbefenPPResponse.PPOpenBodACK response = new ObbefenPPResponse.PPOpenBodACK(ObbefenPPResponse.ACK_IDP_TO_MFCB_OPEN_BOD);
         response.setData(data, 0, data.length);
         return response;
     }
 
     private static ObbefenPPResponse processQueryWeatherAck(byte[] data) {
-        ObbefenPPResponse.PPQueryWeatherACK response = new ObbefenPPResponse.PPQueryWeatherACK((short) 28683);
+        ObbefenPPResponse.PPQueryWeatherACK response = new ObbefenPPResponse.PPQueryWeatherACK(ObbefenPPResponse.ACK_IDP_TO_MFCB_QUERY_WEATHER);
         response.setData(data, 0, data.length);
         return response;
     }
     private static ObbefenPPResponse processQueryWeathersAck(byte[] data) {
-        ObbefenPPResponse.PPQueryWeathersACK response = new ObbefenPPResponse.PPQueryWeathersACK((short) 28697);
+        ObbefenPPResponse.PPQueryWeathersACK response = new ObbefenPPResponse.PPQueryWeathersACK(ObbefenPPResponse.ACK_IDP_TO_MFCB_QUERY_WEATHER_DAYS);
         response.setData(data, 0, data.length);
         return response;
     }
 
 
     private static ObbefenPPResponse processSetSecurityParmTimeAck(byte[] data) {
-        ObbefenPPResponse.PPSetAlarmTimeInfoACK response = new ObbefenPPResponse.PPSetAlarmTimeInfoACK((short) 20500);
+        ObbefenPPResponse.PPSetAlarmTimeInfoACK response = new ObbefenPPResponse.PPSetAlarmTimeInfoACK(ObbefenPPResponse.ACK_IDP_TO_MFCB_SET_ALARM_TIME);
         response.setData(data, 0, data.length);
         return response;
     }
     private static ObbefenPPResponse processGetSecurityParmTimeAck(byte[] data) {
-        ObbefenPPResponse.PPGetAlarmTimeInfoACK response = new ObbefenPPResponse.PPGetAlarmTimeInfoACK((short) 20517);
+        ObbefenPPResponse.PPGetAlarmTimeInfoACK response = new ObbefenPPResponse.PPGetAlarmTimeInfoACK(ObbefenPPResponse.ACK_IDP_TO_MFCB_GET_ALARM_TIME);
         response.setData(data, 0, data.length);
         return response;
     }
 
     private static ObbefenPPResponse processDelCardAck(byte[] data) {
-        ObbefenPPResponse.PPDelCardInfoACK response = new ObbefenPPResponse.PPDelCardInfoACK((short) 20493);
+        ObbefenPPResponse.PPDelCardInfoACK response = new ObbefenPPResponse.PPDelCardInfoACK(ObbefenPPResponse.ACK_IDP_TO_MFCB_DELETE_SINGLE_CARD);
         response.setData(data, 0, data.length);
         return response;
     }
@@ -902,50 +902,50 @@ public class TSIManager implements AcceptDataProcesser{
     }
 
     private static ObbefenPPResponse processEditCardAck(byte[] data) {
-        ObbefenPPResponse.PPEditCardInfoACK response = new ObbefenPPResponse.PPEditCardInfoACK((short) 20485);
+        ObbefenPPResponse.PPEditCardInfoACK response = new ObbefenPPResponse.PPEditCardInfoACK(ObbefenPPResponse.ACK_IDP_TO_MFCB_EDIT_SINGLE_CARD);
         response.setData(data, 0, data.length);
         return response;
     }
     private static ObbefenPPResponse processAddCardAck(byte[] data) {
-        ObbefenPPResponse.PPAddCardInfoACK response = new ObbefenPPResponse.PPAddCardInfoACK((short) 20484);
+        ObbefenPPResponse.PPAddCardInfoACK response = new ObbefenPPResponse.PPAddCardInfoACK(ObbefenPPResponse.ACK_IDP_TO_MFCB_ADD_CARD_OPERATION);
         response.setData(data, 0, data.length);
         return response;
     }
     private static ObbefenPPResponse processQueryCardAck(byte[] data) {
-        ObbefenPPResponse.PPQueryCardInfoACK response = new ObbefenPPResponse.PPQueryCardInfoACK((short) 20483);
+        ObbefenPPResponse.PPQueryCardInfoACK response = new ObbefenPPResponse.PPQueryCardInfoACK(ObbefenPPResponse.ACK_IDP_TO_MFCB_QUERY_CARD_INFO);
         response.setData(data, 0, data.length);
         return response;
     }
     private static ObbefenPPResponse processQueryBopDoorStatusAck(byte[] data) {
-        ObbefenPPResponse.PPQueryBopDoorStatusACK response = new ObbefenPPResponse.PPQueryBopDoorStatusACK((short) 28685);
+        ObbefenPPResponse.PPQueryBopDoorStatusACK response = new ObbefenPPResponse.PPQueryBopDoorStatusACK(ObbefenPPResponse.ACK_IDP_TO_MFCB_QUERY_BOP_DOOR_STATUS);
         response.setData(data, 0, data.length);
         return response;
     }
 
     private static ObbefenPPResponse processRegisterRequestACK(byte[] data) {
-        ObbefenPPResponse.PPResponseRegisterACK response = new ObbefenPPResponse.PPResponseRegisterACK((short) 20480);
+        ObbefenPPResponse.PPResponseRegisterACK response = new ObbefenPPResponse.PPResponseRegisterACK(ObbefenPPResponse.ACK_IDP_TO_MFCB_REGISTER);
         response.setData(data, 0, data.length);
         return response;
     }
 
     private static ObbefenPPResponse processKeepAliveTimeOutACK(byte[] data) {
-        ObbefenPPResponse.PPKeepAliveTimeOutACK response = new ObbefenPPResponse.PPKeepAliveTimeOutACK((short) 20496);
+        ObbefenPPResponse.PPKeepAliveTimeOutACK response = new ObbefenPPResponse.PPKeepAliveTimeOutACK(ObbefenPPResponse.ACK_CONSULT_KEEP_ALIVE_TIMEOUT);
         response.setData(data, 0, data.length);
         return response;
     }
     private static ObbefenPPResponse processKeepAliveACK(byte[] data) {
-        ObbefenPPResponse.PPKeepAliveACK response = new ObbefenPPResponse.PPKeepAliveACK((short) 20495);
+        ObbefenPPResponse.PPKeepAliveACK response = new ObbefenPPResponse.PPKeepAliveACK(ObbefenPPResponse.ACK_IDP_TO_MFCB_KEEP_ALIVE);
         response.setData(data, 0, data.length);
         return response;
     }
 
     private static ObbefenPPResponse processQueryParaListACK(byte[] data) {
-        ObbefenPPResponse.PPQueryParaListACK response = new ObbefenPPResponse.PPQueryParaListACK((short) 22528);
+        ObbefenPPResponse.PPQueryParaListACK response = new ObbefenPPResponse.PPQueryParaListACK(ObbefenPPResponse.ACK_IDP_TO_MFCB_QUERY_PARA_LIST);
         response.setData(data, 0, data.length);
         return response;
     }
     private static ObbefenPPResponse processReportTypeEvt(byte[] data) {
-        ObbefenPPResponse.PPReportTypeEVT response = new ObbefenPPResponse.PPReportTypeEVT((short) 4258);
+        ObbefenPPResponse.PPReportTypeEVT response = new ObbefenPPResponse.PPReportTypeEVT(ObbefenPPResponse.CMD_MFCB_TO_DEV_REPORT_TYPE);
         response.setData(data, 0, data.length);
         return response;
     }
@@ -956,7 +956,7 @@ public class TSIManager implements AcceptDataProcesser{
         return response;
     }
     private static ObbefenPPResponse processGetDialPlanACK(byte[] data) {
-        ObbefenPPResponse.PPGetDialPlanACK response = new ObbefenPPResponse.PPGetDialPlanACK((short) 28677);
+        ObbefenPPResponse.PPGetDialPlanACK response = new ObbefenPPResponse.PPGetDialPlanACK(ObbefenPPResponse.ACK_IDP_TO_MFCB_QUERY_DIAL_PLAN);
         Log.d(TAG,"*********");
         response.setData(data, 0, data.length);
         return response;
@@ -978,7 +978,7 @@ public class TSIManager implements AcceptDataProcesser{
 
     private ObbefenPPResponse processSetSceneInfoACK(byte[] data) {
         LogUtils.d(TAG, "processSetSceneInfoACK");
-        ObbefenPPResponse.PPSetSceneInfoACK response = new ObbefenPPResponse.PPSetSceneInfoACK((short) 20487);
+        ObbefenPPResponse.PPSetSceneInfoACK response = new ObbefenPPResponse.PPSetSceneInfoACK(ObbefenPPResponse.ACK_IDP_TO_MFCB_SET_SCENE_INFO);
         response.setData(data, 0, data.length);
         return response;
     }
@@ -993,7 +993,7 @@ public class TSIManager implements AcceptDataProcesser{
 
     private ObbefenPPResponse processCurrentProfileAck(byte[] data) {
         LogUtils.d(TAG, "processCurrentProfileAck");
-        ObbefenPPResponse.PPGetSecurityProfileInfo response = new ObbefenPPResponse.PPGetSecurityProfileInfo((short) 20501);
+        ObbefenPPResponse.PPGetSecurityProfileInfo response = new ObbefenPPResponse.PPGetSecurityProfileInfo(ObbefenPPResponse.ACK_IDP_TO_MFCB_QUERY_CURRENT_SECURITY_PROFILE);
         response.setData(data, 0, data.length);
 
         return response;
@@ -1015,28 +1015,28 @@ public class TSIManager implements AcceptDataProcesser{
 
     private ObbefenPPResponse processSetProfileAck(byte[] data) {
         LogUtils.d(TAG, "processSetProfileAck");
-        ObbefenPPResponse.PPSetSecurityProfile response = new ObbefenPPResponse.PPSetSecurityProfile((short) 20488);
+        ObbefenPPResponse.PPSetSecurityProfile response = new ObbefenPPResponse.PPSetSecurityProfile(ObbefenPPResponse.ACK_IDP_TO_MFCB_SET_SECURITY_PROFILE);
         response.setData(data, 0, data.length);
         return response;
     }
 
     private ObbefenPPResponse processQueryAlarmHistoryAck(byte[] data) {
         LogUtils.d(TAG, "processQueryAlarmHistoryAck");
-        ObbefenPPResponse.PPGetAlarmHistoryInfoACK response = new ObbefenPPResponse.PPGetAlarmHistoryInfoACK((short) 20494);
+        ObbefenPPResponse.PPGetAlarmHistoryInfoACK response = new ObbefenPPResponse.PPGetAlarmHistoryInfoACK(ObbefenPPResponse.ACK_IDP_TO_MFCB_QUERY_ALARM_HISTORY);
         response.setData(data, 0, data.length);
         return response;
     }
 
     private ObbefenPPResponse processChangeSecurityPasswordAck(byte[] data) {
         LogUtils.d(TAG, "processChangeSecurityPasswordAck");
-        ObbefenPPResponse.PPChangeSecurityPassword response = new ObbefenPPResponse.PPChangeSecurityPassword((short) 20505);
+        ObbefenPPResponse.PPChangeSecurityPassword response = new ObbefenPPResponse.PPChangeSecurityPassword(ObbefenPPResponse.ACK_IDP_TO_MFCB_CHANGE_SECURITY_PASSWORD);
         response.setData(data, 0, data.length);
         return response;
     }
 
     private ObbefenPPResponse processQueryDetectPointAck(byte[] data) {
         LogUtils.d(TAG, "processQueryDetectPointAck");
-        ObbefenPPResponse.PPGetDetectPointInfo response = new ObbefenPPResponse.PPGetDetectPointInfo((short) 20489);
+        ObbefenPPResponse.PPGetDetectPointInfo response = new ObbefenPPResponse.PPGetDetectPointInfo(ObbefenPPResponse.ACK_IDP_TO_MFCB_QUERY_DETECT_POINT);
         response.setData(data, 0, data.length);
         return response;
     }
@@ -1064,14 +1064,14 @@ public class TSIManager implements AcceptDataProcesser{
 
     private ObbefenPPResponse processUpdateOneSecurityProfileAck(byte[] data) {
         LogUtils.d(TAG, "processUpdateOneSecurityProfileAck");
-        ObbefenPPResponse.PPSetProfileDPInfoACK response = new ObbefenPPResponse.PPSetProfileDPInfoACK((short) 20491);
+        ObbefenPPResponse.PPSetProfileDPInfoACK response = new ObbefenPPResponse.PPSetProfileDPInfoACK(ObbefenPPResponse.ACK_IDP_TO_MFCB_UPDATE_ONE_SECURITY_PROFILE);
         response.setData(data, 0, data.length);
         return response;
     }
 
     private ObbefenPPResponse processChangeSceneACK(byte[] data) {
         LogUtils.d(TAG, "processChangeSceneACK");
-        ObbefenPPResponse.PPChangeSceneACK response = new ObbefenPPResponse.PPChangeSceneACK((short) 20490);
+        ObbefenPPResponse.PPChangeSceneACK response = new ObbefenPPResponse.PPChangeSceneACK(ObbefenPPResponse.ACK_IDP_TO_MFCB_CHANGE_SCENE);
         response.setData(data, 0, data.length);
         return response;
     }
@@ -1079,35 +1079,35 @@ public class TSIManager implements AcceptDataProcesser{
     //change scenes that includes SecurityProfile
     private ObbefenPPResponse processChangeSceneLinkageACK(byte[] data) {
         LogUtils.d(TAG, "processChangeSceneLinkageACK");
-        ObbefenPPResponse.PPChangeSceneLinkageACK response = new ObbefenPPResponse.PPChangeSceneLinkageACK((short) 20548);
+        ObbefenPPResponse.PPChangeSceneLinkageACK response = new ObbefenPPResponse.PPChangeSceneLinkageACK(ObbefenPPResponse.ACK_IDP_TO_MFCB_CHANGE_SCENE_LINKAGE);
         response.setData(data, 0, data.length);
         return response;
     }
 
     private ObbefenPPResponse processGetCommunityMessagesInfoACK(byte[] data) {
         LogUtils.d(TAG, "processGetCommunityMessagesInfoACK");
-        ObbefenPPResponse.PPGetCommunityMessagesInfoACK response = new ObbefenPPResponse.PPGetCommunityMessagesInfoACK((short) 28672);
+        ObbefenPPResponse.PPGetCommunityMessagesInfoACK response = new ObbefenPPResponse.PPGetCommunityMessagesInfoACK(ObbefenPPResponse.ACK_IDP_TO_MFCB_QUERY_COMMUNITY_MESSAGE);
         response.setData(data, 0, data.length);
         return response;
     }
 
     private ObbefenPPResponse processDeleteCommunityMessagesInfoACK(byte[] data) {
         LogUtils.d(TAG, "processDeleteCommunityMessagesInfoACK");
-        ObbefenPPResponse.PPDeleteCommunityMessagesInfoACK response = new ObbefenPPResponse.PPDeleteCommunityMessagesInfoACK((short) 28673);
+        ObbefenPPResponse.PPDeleteCommunityMessagesInfoACK response = new ObbefenPPResponse.PPDeleteCommunityMessagesInfoACK(ObbefenPPResponse.ACK_IDP_TO_MFCB_DELETE_COMMUNITY_MESSAGE);
         response.setData(data, 0, data.length);
         return response;
     }
 
     private ObbefenPPResponse processDeleteMultCommunityMessagesInfoACK(byte[] data) {
         LogUtils.d(TAG, "processDeleteMultCommunityMessagesInfoACK");
-        ObbefenPPResponse.PPDeleteMultCommunityMessagesInfoACK response = new ObbefenPPResponse.PPDeleteMultCommunityMessagesInfoACK((short) 28696);
+        ObbefenPPResponse.PPDeleteMultCommunityMessagesInfoACK response = new ObbefenPPResponse.PPDeleteMultCommunityMessagesInfoACK(ObbefenPPResponse.ACK_IDP_TO_MFCB_DELETE_COMMUNITY_MESSAGES);
         response.setData(data, 0, data.length);
         return response;
     }
 
     private ObbefenPPResponse processReadOneCommunityMessagesInfoACK(byte[] data) {
         LogUtils.d(TAG, "processReadOneCommunityMessagesInfoACK");
-        ObbefenPPResponse.PPReadOneCommunityMessagesInfoACK response = new ObbefenPPResponse.PPReadOneCommunityMessagesInfoACK((short) 28674);
+        ObbefenPPResponse.PPReadOneCommunityMessagesInfoACK response = new ObbefenPPResponse.PPReadOneCommunityMessagesInfoACK(ObbefenPPResponse.ACK_IDP_TO_MFCB_READ_ONE_COMMUNITY_MESSAGE);
         response.setData(data, 0, data.length);
         return response;
     }
@@ -1128,35 +1128,35 @@ public class TSIManager implements AcceptDataProcesser{
 
     private ObbefenPPResponse processQueryODPSpeaker(byte[] data) {
         LogUtils.d(TAG, "processQueryODPSpeaker");
-        ObbefenPPResponse.PPQueryODPSpeakerAck response = new ObbefenPPResponse.PPQueryODPSpeakerAck((short) 20515);
+        ObbefenPPResponse.PPQueryODPSpeakerAck response = new ObbefenPPResponse.PPQueryODPSpeakerAck(ObbefenPPResponse.ACK_IDP_TO_MFCB_QUERY_DOOR_SPEAKER_VOL);
         response.setData(data, 0, data.length);
         return response;
     }
 
     private ObbefenPPResponse processQueryODPShutter(byte[] data) {
         LogUtils.d(TAG, "processQueryODPShutter");
-        ObbefenPPResponse.PPQueryODPParmAck response = new ObbefenPPResponse.PPQueryODPParmAck((short) 20552);
+        ObbefenPPResponse.PPQueryODPParmAck response = new ObbefenPPResponse.PPQueryODPParmAck(ObbefenPPResponse.ACK_IDP_TO_MFCB_QUERY_DOOR_SHUTTER);
         response.setData(data, 0, data.length);
         return response;
     }
 
     private ObbefenPPResponse processSetODPSpeaker(byte[] data) {
         LogUtils.d(TAG, "processSetODPSpeaker");
-        ObbefenPPResponse.PPSetODPSpeakerAck response = new ObbefenPPResponse.PPSetODPSpeakerAck((short) 20514);
+        ObbefenPPResponse.PPSetODPSpeakerAck response = new ObbefenPPResponse.PPSetODPSpeakerAck(ObbefenPPResponse.ACK_IDP_TO_MFCB_ADJUST_DOOR_SPEAKER_VOL);
         response.setData(data, 0, data.length);
         return response;
     }
 
     private ObbefenPPResponse processSetODPParm(byte[] data) {
         LogUtils.d(TAG, "processSetODPParm");
-        ObbefenPPResponse.PPSetODPParmAck response = new ObbefenPPResponse.PPSetODPParmAck((short) 20551);
+        ObbefenPPResponse.PPSetODPParmAck response = new ObbefenPPResponse.PPSetODPParmAck(ObbefenPPResponse.ACK_IDP_TO_MFCB_ADJUST_DOOR_SHUTTER);
         response.setData(data, 0, data.length);
         return response;
     }
 
     private ObbefenPPResponse processCallLift(byte[] data) {
         LogUtils.d(TAG, "processCallLift");
-        ObbefenPPResponse.PPCallLiftAck response = new ObbefenPPResponse.PPCallLiftAck((short) 20536);
+        ObbefenPPResponse.PPCallLiftAck response = new ObbefenPPResponse.PPCallLiftAck(ObbefenPPResponse.ACK_IDP_TO_MFCB_CALL_LIFT);
         response.setData(data, 0, data.length);
         return response;
     }
@@ -1170,14 +1170,14 @@ public class TSIManager implements AcceptDataProcesser{
 
     private ObbefenPPResponse processQueryFreshRangeAck(byte[] data) {
         LogUtils.d(TAG, "processQueryFreshRangeAck");
-        ObbefenPPResponse.PPQueryFreshRangeAck response = new ObbefenPPResponse.PPQueryFreshRangeAck((short) 20538);
+        ObbefenPPResponse.PPQueryFreshRangeAck response = new ObbefenPPResponse.PPQueryFreshRangeAck(ObbefenPPResponse.ACK_IDP_TO_MFCB_GET_FRESH_AIR_RANGE);
         response.setData(data, 0, data.length);
         return response;
     }
 
     private ObbefenPPResponse processSetFreshRangeAck(byte[] data) {
         LogUtils.d(TAG, "processSetFreshRangeAck");
-        ObbefenPPResponse.PPSetFreshRangeAck response = new ObbefenPPResponse.PPSetFreshRangeAck((short) 20539);
+        ObbefenPPResponse.PPSetFreshRangeAck response = new ObbefenPPResponse.PPSetFreshRangeAck(ObbefenPPResponse.ACK_IDP_TO_MFCB_SET_FRESH_AIR_RANGE);
         response.setData(data, 0, data.length);
         return response;
     }
@@ -1207,31 +1207,31 @@ public class TSIManager implements AcceptDataProcesser{
     }
     private ObbefenPPResponse processAutoDetectCameraAck(byte[] data) {
         LogUtils.d(TAG, "processAutoDetectCameraAck");
-        ObbefenPPResponse.PPAutoDetectCameraAck response = new ObbefenPPResponse.PPAutoDetectCameraAck((short) 20523);
+        ObbefenPPResponse.PPAutoDetectCameraAck response = new ObbefenPPResponse.PPAutoDetectCameraAck(ObbefenPPResponse.ACK_IDP_TO_MFCB_AUTODETECT_CAMERA);
         response.setData(data, 0, data.length);
         return response;
     }
 
     private ObbefenPPResponse processAddCameraAck(byte[] data) {
         LogUtils.d(TAG, "processAddCameraAck");
-        ObbefenPPResponse.PPAddCameraAck response = new ObbefenPPResponse.PPAddCameraAck((short) 20545);
+        ObbefenPPResponse.PPAddCameraAck response = new ObbefenPPResponse.PPAddCameraAck(ObbefenPPResponse.ACK_IDP_TO_MFCB_ADD_CAM_ADV);
         response.setData(data, 0, data.length);
         return response;
     }
     private ObbefenPPResponse processEditCameraAck(byte[] data) {
         LogUtils.d(TAG, "processEditCameraAck");
-        ObbefenPPResponse.PPEditCameraAck response = new ObbefenPPResponse.PPEditCameraAck((short) 20546);
+        ObbefenPPResponse.PPEditCameraAck response = new ObbefenPPResponse.PPEditCameraAck(ObbefenPPResponse.ACK_IDP_TO_MFCB_EDIT_SINGLE_CAM_ADV);
         response.setData(data, 0, data.length);
         return response;
     }
     private ObbefenPPResponse processGetCo2ACK(byte[] data) {
-        ObbefenPPResponse.PPGetCo2Ack response = new ObbefenPPResponse.PPGetCo2Ack((short) 20757);
+        ObbefenPPResponse.PPGetCo2Ack response = new ObbefenPPResponse.PPGetCo2Ack(ObbefenPPResponse.ACK_IDP_TO_MFCB_QUERY_CO2);
         response.setData(data, 0, data.length);
         return response;
     }
 
     private ObbefenPPResponse processControlCameraACK(byte[] data) {
-        ObbefenPPResponse.PPCameraControlACK response = new ObbefenPPResponse.PPCameraControlACK((short) 20524);
+        ObbefenPPResponse.PPCameraControlACK response = new ObbefenPPResponse.PPCameraControlACK(ObbefenPPResponse.ACK_IDP_TO_MFCB_CONTROL_CAMERA);
         response.setData(data, 0, data.length);
         return response;
     }
@@ -1345,7 +1345,7 @@ public class TSIManager implements AcceptDataProcesser{
                 }
                 EventBusUtils.post(rst);
             } else if (tempType.equals("CMD_GET_DIAL_PLAN")) {
-                    ObbefenPPCommand.PPQueryPhoneNumberTypeCMD data = new ObbefenPPCommand.PPQueryPhoneNumberTypeCMD((short) 12302);
+                    ObbefenPPCommand.PPQueryPhoneNumberTypeCMD data = new ObbefenPPCommand.PPQueryPhoneNumberTypeCMD(ObbefenPPCommand.CMD_IDP_TO_MFCB_QUERY_PHONE_NUMBER_TYPE);
                     sendCommand(data);
             } else if (tempType.equals("CMD_GET_ALL_DEVICE")) {
                 ObbefenPPCommand.PPZWaveCMD pp = new ObbefenPPCommand.PPZWaveCMD((short) -28648);
@@ -1361,10 +1361,10 @@ public class TSIManager implements AcceptDataProcesser{
                 pp.setDataLen(4 + pp.deviceId.length() + pp.commandValue.length());
                 sendCommand(pp);
             } else if (tempType.equals("CMD_GET_ALL_SCENE")) {
-                ObbefenPPCommand.PPQueryCurrentSceneCMD pp = new ObbefenPPCommand.PPQueryCurrentSceneCMD((short) 4102);
+                ObbefenPPCommand.PPQueryCurrentSceneCMD pp = new ObbefenPPCommand.PPQueryCurrentSceneCMD(ObbefenPPCommand.CMD_IDP_TO_MFCB_QUERY_CURRENT_SCENE);
                 sendCommand(pp);
             } else if (tempType.equals("CMD_SET_SCENE")) {
-                ObbefenPPCommand.PPSetSceneInfoCMD pp = new ObbefenPPCommand.PPSetSceneInfoCMD((short) 4103);
+                ObbefenPPCommand.PPSetSceneInfoCMD pp = new ObbefenPPCommand.PPSetSceneInfoCMD(ObbefenPPCommand.CMD_IDP_TO_MFCB_SET_SCENE_INFO);
                 ObbefenPPResponse.AllSceneInfo sceneInfo = GsonUtil.toObj(ObbefenPPResponse.AllSceneInfo.class, ((String) commandParameterSet.getParameter("ALL_SCENE")).getBytes());
                 pp.allSceneInfo = sceneInfo;
                 pp.allSceneInfo.totalSceneNumber = (byte) pp.allSceneInfo.scenes.size();
@@ -1399,12 +1399,12 @@ public class TSIManager implements AcceptDataProcesser{
                 pp.setDataLen(3+pp.deviceId.getBytes().length);
                 sendCommand(pp);
             } else if (tempType.equals("CMD_CHANGE_SCENE")) {
-                ObbefenPPCommand.PPChangeSceneCMD pp = new ObbefenPPCommand.PPChangeSceneCMD((short) 4106);
+                ObbefenPPCommand.PPChangeSceneCMD pp = new ObbefenPPCommand.PPChangeSceneCMD(ObbefenPPCommand.CMD_IDP_TO_MFCB_CHANGE_SCENE);
                 pp.sceneID = Byte.parseByte((String) commandParameterSet.getParameter("SCENE_ID"));
                 pp.setDataLen(1);
                 sendCommand(pp);
             } else if (tempType.equals("CHANGE_SCENE_LINKAGE")) {
-                ObbefenPPCommand.PPChangeSceneLinkageCMD pp = new ObbefenPPCommand.PPChangeSceneLinkageCMD((short) 4164);
+                ObbefenPPCommand.PPChangeSceneLinkageCMD pp = new ObbefenPPCommand.PPChangeSceneLinkageCMD(ObbefenPPCommand.CMD_IDP_TO_MFCB_CHANGE_SCENE_LINKAGE);
                 pp.sceneID = Byte.parseByte((String) commandParameterSet.getParameter("SCENE_ID"));
                 pp.password = (String) commandParameterSet.getParameter("SCENE_PASSWORD");
                 if (TextUtils.isEmpty(pp.password)) {
@@ -1414,22 +1414,22 @@ public class TSIManager implements AcceptDataProcesser{
                 }
                 sendCommand(pp);
             } else if (tempType.equals("CMD_GET_ALL_PROFILE")) {
-                ObbefenPPCommand.PPGetSecurityProfileInfoCMD pp = new ObbefenPPCommand.PPGetSecurityProfileInfoCMD((short) 4117);
+                ObbefenPPCommand.PPGetSecurityProfileInfoCMD pp = new ObbefenPPCommand.PPGetSecurityProfileInfoCMD(ObbefenPPCommand.CMD_IDP_TO_MFCB_QUERY_CURRENT_SECURITY_PROFILE);
                 sendCommand(pp);
             } else if (tempType.equals("CMD_SET_PROFILE")) {
-                ObbefenPPCommand.PPSetSecurityProfileCMD pp = new ObbefenPPCommand.PPSetSecurityProfileCMD((short) 4104);
+                ObbefenPPCommand.PPSetSecurityProfileCMD pp = new ObbefenPPCommand.PPSetSecurityProfileCMD(ObbefenPPCommand.CMD_IDP_TO_MFCB_SET_SECURITY_PROFILE);
                 pp.securityProfileID = Byte.parseByte((String) commandParameterSet.getParameter("PROFILE_ID"));
                 pp.password = (String) commandParameterSet.getParameter("PASSWORD");
                 pp.setDataLen(pp.password.length() + 2);
                 sendCommand(pp);
             } else if (tempType.equals("CMD_GET_ALARM_HISTORY")) {
-                ObbefenPPCommand.PPGetAlarmHistoryInfoCMD pp = new ObbefenPPCommand.PPGetAlarmHistoryInfoCMD((short) 4110);
+                ObbefenPPCommand.PPGetAlarmHistoryInfoCMD pp = new ObbefenPPCommand.PPGetAlarmHistoryInfoCMD(ObbefenPPCommand.CMD_IDP_TO_MFCB_QUERY_ALARM_HISTORY);
                 String delDate = (String) commandParameterSet.getParameter("DATE");
                 pp.queryDate = delDate;
                 pp.setDataLen(pp.queryDate.length() + 1);
                 sendCommand(pp);
             } else if (tempType.equals("CMD_SET_PASSWORD")) {
-                ObbefenPPCommand.PPChangeSecurityPasswordCMD pp = new ObbefenPPCommand.PPChangeSecurityPasswordCMD((short) 4121);
+                ObbefenPPCommand.PPChangeSecurityPasswordCMD pp = new ObbefenPPCommand.PPChangeSecurityPasswordCMD(ObbefenPPCommand.CMD_IDP_TO_MFCB_CHANGE_SECURITY_PASSWORD);
                 pp.oldPassword = (String) commandParameterSet.getParameter("SECURITY_PASSWORD_OLD");
                 pp.oldPasswordLength = (byte) pp.oldPassword.length();
                 pp.newPassword = (String) commandParameterSet.getParameter("SECURITY_PASSWORD_NEW");
@@ -1437,13 +1437,13 @@ public class TSIManager implements AcceptDataProcesser{
                 pp.setDataLen(pp.oldPasswordLength + 2 + pp.newPasswordLength);
                 sendCommand(pp);
             } else if (tempType.equals("CMD_GET_ALL_NODE")) {
-                ObbefenPPCommand.PPGetDetectPointInfoCMD pp = new ObbefenPPCommand.PPGetDetectPointInfoCMD((short) 4105);
+                ObbefenPPCommand.PPGetDetectPointInfoCMD pp = new ObbefenPPCommand.PPGetDetectPointInfoCMD(ObbefenPPCommand.CMD_IDP_TO_MFCB_QUERY_DETECT_POINT);
                 sendCommand(pp);
             } else if (tempType.equals("CMD_GET_ALARM_LINKAGE_INFO")) {
-                ObbefenPPCommand.PPGetLinkageInfoCMD pp = new ObbefenPPCommand.PPGetLinkageInfoCMD((short) 4147);
+                ObbefenPPCommand.PPGetLinkageInfoCMD pp = new ObbefenPPCommand.PPGetLinkageInfoCMD(ObbefenPPCommand.CMD_IDP_TO_MFCB_GET_LINKAGE_INFO);
                 sendCommand(pp);
             } else if (tempType.equals("CMD_ADD_DELETE_LINKAGE_INFO")) {
-                ObbefenPPCommand.PPAddDeleteLinkageInfoCMD pp = new ObbefenPPCommand.PPAddDeleteLinkageInfoCMD((short) 4148);
+                ObbefenPPCommand.PPAddDeleteLinkageInfoCMD pp = new ObbefenPPCommand.PPAddDeleteLinkageInfoCMD(ObbefenPPCommand.CMD_IDP_TO_MFCB_ADD_DELETE_LINKAGE_INFO);
                 String editType = (String) commandParameterSet.getParameter("EDIT_TYPE");
                 if (editType.equals("1")) {
                     pp.editType = 1;
@@ -1465,7 +1465,7 @@ public class TSIManager implements AcceptDataProcesser{
                 }
                 sendCommand(pp);
             } else if (tempType.equals("CMD_UPDATE_ONE_SECURITY_PROFILE")) {
-                ObbefenPPCommand.PPSetProfileDPInfoCMD pp = new ObbefenPPCommand.PPSetProfileDPInfoCMD((short) 4107);
+                ObbefenPPCommand.PPSetProfileDPInfoCMD pp = new ObbefenPPCommand.PPSetProfileDPInfoCMD(ObbefenPPCommand.CMD_IDP_TO_MFCB_UPDATE_ONE_SECURITY_PROFILE);
                 ObbefenPPResponse.ProfileDPList dpList = GsonUtil.toObj(ObbefenPPResponse.ProfileDPList.class, ((String) commandParameterSet.getParameter("ALL_DETECT_POINT")).getBytes());
                 pp.setProfileDPList = dpList;
                 pp.setProfileDPList.securityProfileName = (String) commandParameterSet.getParameter("PROFILE_NAME");
@@ -1480,22 +1480,22 @@ public class TSIManager implements AcceptDataProcesser{
                 pp.setDataLen(dataLen);
                 sendCommand(pp);
             } else if (tempType.equals("CMD_GET_ALL_COMMUNITY_MESSAGE")) {
-                ObbefenPPCommand.PPGetCommunityMessagesInfoCMD pp = new ObbefenPPCommand.PPGetCommunityMessagesInfoCMD((short) 12288);
+                ObbefenPPCommand.PPGetCommunityMessagesInfoCMD pp = new ObbefenPPCommand.PPGetCommunityMessagesInfoCMD(ObbefenPPCommand.CMD_IDP_TO_MFCB_QUERY_COMMUNITY_MESSAGE);
                 sendCommand(pp);
             } else if (tempType.equals("CMD_GET_ONE_COMMUNITY_MESSAGE")) {
-                ObbefenPPCommand.PPReadOneCommunityMessagesInfoCMD pp = new ObbefenPPCommand.PPReadOneCommunityMessagesInfoCMD((short) 12290);
+                ObbefenPPCommand.PPReadOneCommunityMessagesInfoCMD pp = new ObbefenPPCommand.PPReadOneCommunityMessagesInfoCMD(ObbefenPPCommand.CMD_IDP_TO_MFCB_READ_ONE_COMMUNITY_MESSAGE);
                 String indexStr = (String) commandParameterSet.getParameter("COMMUNITY_MSG_INDEX");
                 pp.messageIndex = (byte) Integer.parseInt(indexStr);
                 pp.setDataLen(1);
                 sendCommand(pp);
             } else if (tempType.equals("CMD_DELETE_ONE_COMMUNITY_MESSAGE")) {
-                ObbefenPPCommand.PPDeleteCommunityMessagesInfoCMD pp = new ObbefenPPCommand.PPDeleteCommunityMessagesInfoCMD((short) 12289);
+                ObbefenPPCommand.PPDeleteCommunityMessagesInfoCMD pp = new ObbefenPPCommand.PPDeleteCommunityMessagesInfoCMD(ObbefenPPCommand.CMD_IDP_TO_MFCB_DELETE_COMMUNITY_MESSAGE);
                 String indexStr = (String) commandParameterSet.getParameter("COMMUNITY_MSG_INDEX");
                 pp.messageIndex = (byte) Integer.parseInt(indexStr);
                 pp.setDataLen(1);
                 sendCommand(pp);
             } else if (tempType.equals("CMD_DELETE_MULT_COMMUNITY_MESSAGE")) {
-                ObbefenPPCommand.PPDeleteMultCommunityMessagesInfoCMD pp = new ObbefenPPCommand.PPDeleteMultCommunityMessagesInfoCMD((short) 12312);
+                ObbefenPPCommand.PPDeleteMultCommunityMessagesInfoCMD pp = new ObbefenPPCommand.PPDeleteMultCommunityMessagesInfoCMD(ObbefenPPCommand.CMD_IDP_TO_MFCB_DELETE_COMMUNITY_MESSAGES);
                 String indexStr = (String) commandParameterSet.getParameter("COMMUNITY_MSG_INDEXS");
                 if (indexStr != null) {
                     String[] indexs = indexStr.split(",");
@@ -1509,16 +1509,16 @@ public class TSIManager implements AcceptDataProcesser{
                     }
                 }
             } else if (tempType.equals("CMD_GET_ALL_SGP")) {
-                ObbefenPPCommand.PPQuerySGPListCMD pp = new ObbefenPPCommand.PPQuerySGPListCMD((short) 12298);
+                ObbefenPPCommand.PPQuerySGPListCMD pp = new ObbefenPPCommand.PPQuerySGPListCMD(ObbefenPPCommand.CMD_IDP_TO_MFCB_QUERY_SGP_LIST);
                 sendCommand(pp);
             } else if (tempType.equals("CMD_GET_ALL_INDOOR_EXT")) {
-                ObbefenPPCommand.PPSynchronizeUnitCMD pp = new ObbefenPPCommand.PPSynchronizeUnitCMD((short) 4119);
+                ObbefenPPCommand.PPSynchronizeUnitCMD pp = new ObbefenPPCommand.PPSynchronizeUnitCMD(ObbefenPPCommand.CMD_IDP_TO_MFCB_SYNCHRONIZE_UNIT);
                 sendCommand(pp);
             } else if (tempType.equals("CMD_GET_ALL_CAMERA")) {
-                ObbefenPPCommand.PPQueryCamCMD pp = new ObbefenPPCommand.PPQueryCamCMD((short) 4160);
+                ObbefenPPCommand.PPQueryCamCMD pp = new ObbefenPPCommand.PPQueryCamCMD(ObbefenPPCommand.CMD_IDP_TO_MFCB_QUERY_CAM_ADV);
                 sendCommand(pp);
             } else if (tempType.equals("CMD_OPEN_ODP_DOOR")) {
-                ObbefenPPCommand.PPOpenDoorCMD pp = new ObbefenPPCommand.PPOpenDoorCMD((short) 4097);
+                ObbefenPPCommand.PPOpenDoorCMD pp = new ObbefenPPCommand.PPOpenDoorCMD(ObbefenPPCommand.CMD_IDP_TO_MFCB_OPEN_DOOR);
                 String indexString = (String) commandParameterSet.getParameter("DOOR_ID");
                 pp.doorId = (byte) Integer.parseInt(indexString);
                 pp.password = (String) commandParameterSet.getParameter("PASSWORD");
@@ -1532,7 +1532,7 @@ public class TSIManager implements AcceptDataProcesser{
 
                 sendCommand(pp);
             } else if (tempType.equals("CMD_OPEN_BOD_DOOR")) {
-                ObbefenPPCommand.PPOpenBodCMD pp = new ObbefenPPCommand.PPOpenBodCMD((short) 12292);
+                ObbefenPPCommand.PPOpenBodCMD pp = new ObbefenPPCommand.PPOpenBodCMD(ObbefenPPCommand.CMD_IDP_TO_MFCB_OPEN_BOD);
                 pp.bodNumber = (String) commandParameterSet.getParameter("BOD_NUMBER");
                 if (pp.bodNumber != null) {
                     pp.bodNumberLength = (byte) pp.bodNumber.getBytes().length;
@@ -1540,18 +1540,18 @@ public class TSIManager implements AcceptDataProcesser{
                 pp.setDataLen(21);
                 sendCommand(pp);
             } else if (tempType.equals("CMD_QUERY_BOD_DOOR")) {
-                ObbefenPPCommand.PPQueryBopDoorStatusCMD pp = new ObbefenPPCommand.PPQueryBopDoorStatusCMD((short) 12301);
+                ObbefenPPCommand.PPQueryBopDoorStatusCMD pp = new ObbefenPPCommand.PPQueryBopDoorStatusCMD(ObbefenPPCommand.CMD_IDP_TO_MFCB_QUERY_BOP_DOOR_STATUS);
                 pp.bodNumber = (String) commandParameterSet.getParameter("BOD_NUMBER");
                 pp.setDataLen(21);
                 sendCommand(pp);
             } else if (tempType.equals("CMD_QUERY_ODP_DOOR")) {
-                ObbefenPPCommand.PPQueryDoorStatusCMD pp = new ObbefenPPCommand.PPQueryDoorStatusCMD((short) 4098);
+                ObbefenPPCommand.PPQueryDoorStatusCMD pp = new ObbefenPPCommand.PPQueryDoorStatusCMD(ObbefenPPCommand.CMD_IDP_TO_MFCB_QUERY_DOOR_STATUS);
                 String indexString = (String) commandParameterSet.getParameter("DOOR_ID");
                 pp.doorId = (byte) Integer.parseInt(indexString);
                 pp.setDataLen(1);
                 sendCommand(pp);
             } else if (tempType.equals("CMD_GET_CAMERA_VIDEO_PORT")) {
-                ObbefenPPCommand.PPGetCameraVideoADVCMD pp = new ObbefenPPCommand.PPGetCameraVideoADVCMD((short) 4163);
+                ObbefenPPCommand.PPGetCameraVideoADVCMD pp = new ObbefenPPCommand.PPGetCameraVideoADVCMD(ObbefenPPCommand.CMD_IDP_TO_MFCB_GET_CAMERA_VIDEO_ADV);
                 pp.camType = (byte) Integer.parseInt((String) commandParameterSet.getParameter("CAMERA_TYPE"));
                 pp.camIP = (String) commandParameterSet.getParameter("CAMERA_IP");
                 pp.camPort = (String) commandParameterSet.getParameter("CAMERA_PORT");
@@ -1561,7 +1561,7 @@ public class TSIManager implements AcceptDataProcesser{
                 pp.setDataLen(6 + pp.camIP.getBytes().length + pp.camPort.getBytes().length + pp.camAuthName.getBytes().length + pp.camAuthPwd.getBytes().length + pp.camURL.getBytes().length);
                 sendCommand(pp);
             } else if (tempType.equals("CMD_GET_CAMERA_VIDEO_RTP")) {
-                ObbefenPPCommand.PPGetCameraVideoRTPCMD pp = new ObbefenPPCommand.PPGetCameraVideoRTPCMD((short) 4165);
+                ObbefenPPCommand.PPGetCameraVideoRTPCMD pp = new ObbefenPPCommand.PPGetCameraVideoRTPCMD(ObbefenPPCommand.CMD_IDP_TO_MFCB_GET_CAMERA_VIDEO_RTP);
 
                 pp.camType = (byte) Integer.parseInt((String) commandParameterSet.getParameter("CAMERA_TYPE"));
                 pp.camIP = (String) commandParameterSet.getParameter("CAMERA_IP");
@@ -1573,7 +1573,7 @@ public class TSIManager implements AcceptDataProcesser{
                 pp.setDataLen(8 + pp.camIP.getBytes().length + pp.camPort.getBytes().length + pp.camAuthName.getBytes().length + pp.camAuthPwd.getBytes().length + pp.camURL.getBytes().length + pp.smpPort.getBytes().length);
                 sendCommand(pp);
             } else if (tempType.equals("CMD_GET_CAMERA_VIDEO_RTSP")) {
-                ObbefenPPCommand.PPGetCameraVideoRTSPCMD pp = new ObbefenPPCommand.PPGetCameraVideoRTSPCMD((short) 4165);
+                ObbefenPPCommand.PPGetCameraVideoRTSPCMD pp = new ObbefenPPCommand.PPGetCameraVideoRTSPCMD(ObbefenPPCommand.CMD_IDP_TO_MFCB_GET_CAMERA_VIDEO_RTSP);
                 pp.camType = (byte) Integer.parseInt((String) commandParameterSet.getParameter("CAMERA_TYPE"));
                 pp.camIP = (String) commandParameterSet.getParameter("CAMERA_IP");
                 pp.camPort = (String) commandParameterSet.getParameter("CAMERA_PORT");
@@ -1625,15 +1625,15 @@ public class TSIManager implements AcceptDataProcesser{
                 }
             } else if (tempType.equals("CMD_UPGRADE_INFO")) {
                 String deviceType = (String) commandParameterSet.getParameter("UNIT_TYPE");
-                ObbefenPPCommand.PPQueryUpgradeInfoCMD pp = new ObbefenPPCommand.PPQueryUpgradeInfoCMD((short) 4127);
+                ObbefenPPCommand.PPQueryUpgradeInfoCMD pp = new ObbefenPPCommand.PPQueryUpgradeInfoCMD(ObbefenPPCommand.CMD_UNIT_TO_MFCB_QUERY_UPGRADE_INFO);
                 pp.deviceType = Byte.parseByte(deviceType);
                 pp.setDataLen(1);
                 sendCommand(pp);
             } else if (tempType.equals("CMD_GET_ALL_DO")) {
-                ObbefenPPCommand.PPQueryDOCMD pp = new ObbefenPPCommand.PPQueryDOCMD((short) 4120);
+                ObbefenPPCommand.PPQueryDOCMD pp = new ObbefenPPCommand.PPQueryDOCMD(ObbefenPPCommand.CMD_IDP_TO_MFCB_QUERY_DO);
                 sendCommand(pp);
             } else if (tempType.equals("CMD_SET_DO")) {
-                ObbefenPPCommand.PPDOControlCMD pp = new ObbefenPPCommand.PPDOControlCMD((short) 4118);
+                ObbefenPPCommand.PPDOControlCMD pp = new ObbefenPPCommand.PPDOControlCMD(ObbefenPPCommand.CMD_IDP_TO_MFCB_DO_CONTROL);
                 pp.doIndex = (byte) Integer.parseInt((String) commandParameterSet.getParameter("DO_ID"));
                 pp.controlType = (byte) Integer.parseInt((String) commandParameterSet.getParameter("CONTROL_TYPE"));
                 pp.controlContent = (String) commandParameterSet.getParameter("CONTROL_CONTENT");
@@ -1644,22 +1644,22 @@ public class TSIManager implements AcceptDataProcesser{
                 pp.setDataLen(dataLen);
                 sendCommand(pp);
             } else if (tempType.equals("CMD_QUERY_BOD_NUMBER")) {
-                ObbefenPPCommand.PPQueryBodNumberCMD pp = new ObbefenPPCommand.PPQueryBodNumberCMD((short) 12291);
+                ObbefenPPCommand.PPQueryBodNumberCMD pp = new ObbefenPPCommand.PPQueryBodNumberCMD(ObbefenPPCommand.CMD_IDP_TO_MFCB_QUERY_BOD_NUMBER);
                 sendCommand(pp);
             } else if (tempType.equals("CMD_QUERY_WEATHER")) {
                 String getWeatherDays = (String)commandParameterSet.getParameter("DAY_NUMBER");
                 if(getWeatherDays==null){
-                    ObbefenPPCommand.PPQueryWeatherCMD pp = new ObbefenPPCommand.PPQueryWeatherCMD((short) 12299);
+                    ObbefenPPCommand.PPQueryWeatherCMD pp = new ObbefenPPCommand.PPQueryWeatherCMD(ObbefenPPCommand.CMD_IDP_TO_MFCB_QUERY_WEATHER);
                     sendCommand(pp);
                 }else {
-                    ObbefenPPCommand.PPQueryWeatherDaysCMD pp = new ObbefenPPCommand.PPQueryWeatherDaysCMD((short) 12313);
+                    ObbefenPPCommand.PPQueryWeatherDaysCMD pp = new ObbefenPPCommand.PPQueryWeatherDaysCMD(ObbefenPPCommand.CMD_IDP_TO_MFCB_QUERY_WEATHER_DAYS);
                     pp.days = (byte)Integer.parseInt(getWeatherDays);
                     pp.setDataLen(1);
                     sendCommand(pp);
                 }
 
             } else if (tempType.equals("CMD_SET_SECURITY_PARM")) {
-                ObbefenPPCommand.PPSetAlarmTimeInfoCMD pp = new ObbefenPPCommand.PPSetAlarmTimeInfoCMD((short) 4116);
+                ObbefenPPCommand.PPSetAlarmTimeInfoCMD pp = new ObbefenPPCommand.PPSetAlarmTimeInfoCMD(ObbefenPPCommand.CMD_IDP_TO_MFCB_SET_ALARM_TIME);
                 pp.timeType = (byte) Integer.parseInt((String) commandParameterSet.getParameter("SECURITY_PARM_TYPE"));
                 pp.timeValue = Integer.parseInt((String) commandParameterSet.getParameter("SECURITY_PARM_VALUE"));
                 int dataLen = 3;
@@ -1667,31 +1667,31 @@ public class TSIManager implements AcceptDataProcesser{
                 sendCommand(pp);
                 //get
             } else if (tempType.equals("CMD_GET_SECURITY_PARM")) {
-                ObbefenPPCommand.PPGetAlarmTimeInfoCMD pp = new ObbefenPPCommand.PPGetAlarmTimeInfoCMD((short) 4133);
+                ObbefenPPCommand.PPGetAlarmTimeInfoCMD pp = new ObbefenPPCommand.PPGetAlarmTimeInfoCMD(ObbefenPPCommand.CMD_IDP_TO_MFCB_GET_ALARM_TIME);
                 pp.timeType = (byte) Integer.parseInt((String) commandParameterSet.getParameter("SECURITY_PARM_TYPE"));
                 int dataLen = 1;
                 pp.setDataLen(dataLen);
                 sendCommand(pp);
                 //query card
             } else if (tempType.equals("CMD_QUERY_CARD")) {
-                ObbefenPPCommand.PPQueryCardCMD pp = new ObbefenPPCommand.PPQueryCardCMD((short) 4099);
+                ObbefenPPCommand.PPQueryCardCMD pp = new ObbefenPPCommand.PPQueryCardCMD(ObbefenPPCommand.CMD_IDP_TO_MFCB_QUERY_CARD_INFO);
                 sendCommand(pp);
                 //add card
             } else if (tempType.equals("CMD_ADD_CARD")) {
-                ObbefenPPCommand.PPAddCardCMD pp = new ObbefenPPCommand.PPAddCardCMD((short) 4100);
+                ObbefenPPCommand.PPAddCardCMD pp = new ObbefenPPCommand.PPAddCardCMD(ObbefenPPCommand.CMD_IDP_TO_MFCB_ADD_CARD_OPERATION);
                 pp.actionType = (byte) Integer.parseInt((String) commandParameterSet.getParameter("OPERATION"));
                 pp.setDataLen(1);
                 sendCommand(pp);
                 //del card
             } else if (tempType.equals("CMD_DEL_CARD")) {
-                ObbefenPPCommand.PPDelCardCMD pp = new ObbefenPPCommand.PPDelCardCMD((short) 4109);
+                ObbefenPPCommand.PPDelCardCMD pp = new ObbefenPPCommand.PPDelCardCMD(ObbefenPPCommand.CMD_IDP_TO_MFCB_DELETE_SINGLE_CARD);
                 pp.id = (String) commandParameterSet.getParameter("CARD_ID");
                 int dataLen = 1 + pp.id.getBytes().length;
                 pp.setDataLen(dataLen);
                 sendCommand(pp);
                 //edit card
             } else if (tempType.equals("CMD_EDIT_CARD")) {
-                ObbefenPPCommand.PPEditCardCMD pp = new ObbefenPPCommand.PPEditCardCMD((short) 4101);
+                ObbefenPPCommand.PPEditCardCMD pp = new ObbefenPPCommand.PPEditCardCMD(ObbefenPPCommand.CMD_IDP_TO_MFCB_EDIT_SINGLE_CARD);
                 pp.cardId = (String) commandParameterSet.getParameter("CARD_ID");
                 pp.cardName = (String) commandParameterSet.getParameter("CARD_NAME");
                 pp.attributeType = (byte) Integer.parseInt((String) commandParameterSet.getParameter("CARD_ATTRIBUTE"));
@@ -1704,30 +1704,30 @@ public class TSIManager implements AcceptDataProcesser{
                 ObbefenPPCommand.PPUrgentAlarmCMD pp = new ObbefenPPCommand.PPUrgentAlarmCMD((short) -28646);
                 sendCommand(pp);
             } else if (tempType.equals("CMD_QUERY_ODP_MAX")) {
-                ObbefenPPCommand.PPQueryDoorMaxnumCMD pp = new ObbefenPPCommand.PPQueryDoorMaxnumCMD((short) 4158);
+                ObbefenPPCommand.PPQueryDoorMaxnumCMD pp = new ObbefenPPCommand.PPQueryDoorMaxnumCMD(ObbefenPPCommand.CMD_IDP_TO_MFCB_QUERY_DOOR_MAXNUM);
                 sendCommand(pp);
             } else if (tempType.equals("CMD_QUERY_ODP_SPEAKER")) {
-                ObbefenPPCommand.PPQueryDoorSpeakerCMD pp = new ObbefenPPCommand.PPQueryDoorSpeakerCMD((short) 4131);
+                ObbefenPPCommand.PPQueryDoorSpeakerCMD pp = new ObbefenPPCommand.PPQueryDoorSpeakerCMD(ObbefenPPCommand.CMD_IDP_TO_MFCB_QUERY_DOOR_SPEAKER_VOL);
                 pp.doorId = (byte) Integer.parseInt((String) commandParameterSet.getParameter("DOOR_ID"));
                 int dataLen = 1;
                 pp.setDataLen(dataLen);
                 sendCommand(pp);
             } else if (tempType.equals("CMD_QUERY_ODP_SHUTTER")) {
-                ObbefenPPCommand.PPQueryDoorShutterCMD pp = new ObbefenPPCommand.PPQueryDoorShutterCMD((short) 4168);
+                ObbefenPPCommand.PPQueryDoorShutterCMD pp = new ObbefenPPCommand.PPQueryDoorShutterCMD(ObbefenPPCommand.CMD_IDP_TO_MFCB_QUERY_DOOR_SHUTTER);
                 pp.doorId = (byte) Integer.parseInt((String) commandParameterSet.getParameter("DOOR_ID"));
                 pp.paraType = (byte) Integer.parseInt((String) commandParameterSet.getParameter("DOOR_PARM_TYPE"));
                 int dataLen = 2;
                 pp.setDataLen(dataLen);
                 sendCommand(pp);
             } else if (tempType.equals("CMD_SET_ODP_SPEAKER")) {
-                ObbefenPPCommand.PPAdjustDoorSpeakerCMD pp = new ObbefenPPCommand.PPAdjustDoorSpeakerCMD((short) 4130);
+                ObbefenPPCommand.PPAdjustDoorSpeakerCMD pp = new ObbefenPPCommand.PPAdjustDoorSpeakerCMD(ObbefenPPCommand.CMD_IDP_TO_MFCB_ADJUST_DOOR_SPEAKER_VOL);
                 pp.doorId = (byte) Integer.parseInt((String) commandParameterSet.getParameter("DOOR_ID"));
                 pp.speakerVol = (byte) Integer.parseInt((String) commandParameterSet.getParameter("DOOR_PARM_VALUE"));
                 int dataLen = 2;
                 pp.setDataLen(dataLen);
                 sendCommand(pp);
             } else if (tempType.equals("CMD_SET_ODP_SHUTTER")) {
-                ObbefenPPCommand.PPAdjustDoorShutterCMD pp = new ObbefenPPCommand.PPAdjustDoorShutterCMD((short) 4167);
+                ObbefenPPCommand.PPAdjustDoorShutterCMD pp = new ObbefenPPCommand.PPAdjustDoorShutterCMD(ObbefenPPCommand.CMD_IDP_TO_MFCB_ADJUST_DOOR_SHUTTER);
                 pp.doorId = (byte) Integer.parseInt((String) commandParameterSet.getParameter("DOOR_ID"));
                 pp.paraType = (byte) Integer.parseInt((String) commandParameterSet.getParameter("DOOR_PARM_TYPE"));
                 pp.paraValue = (byte) Integer.parseInt((String) commandParameterSet.getParameter("DOOR_PARM_VALUE"));
@@ -1735,16 +1735,16 @@ public class TSIManager implements AcceptDataProcesser{
                 pp.setDataLen(dataLen);
                 sendCommand(pp);
             } else if (tempType.equals("QUERY_LIFT_STATUS")) {
-                ObbefenPPCommand.PPQueryLeftStatusCMD pp = new ObbefenPPCommand.PPQueryLeftStatusCMD((short) 4151);
+                ObbefenPPCommand.PPQueryLeftStatusCMD pp = new ObbefenPPCommand.PPQueryLeftStatusCMD(ObbefenPPCommand.CMD_IDP_TO_MFCB_QUERY_CALL_LIFT_STATUS);
                 sendCommand(pp);
             } else if (tempType.equals("CALL_LIFT")) {
-                ObbefenPPCommand.PPCallLeftEVT pp = new ObbefenPPCommand.PPCallLeftEVT((short) 4152);
+                ObbefenPPCommand.PPCallLeftEVT pp = new ObbefenPPCommand.PPCallLeftEVT(ObbefenPPCommand.CMD_IDP_TO_MFCB_CALL_LIFT);
                 sendCommand(pp);
             } else if (tempType.equals("RST_QUERY_FRESH_RANGE")) {
-                ObbefenPPCommand.PPGetFreshAirRangeCMD pp = new ObbefenPPCommand.PPGetFreshAirRangeCMD((short) 4154);
+                ObbefenPPCommand.PPGetFreshAirRangeCMD pp = new ObbefenPPCommand.PPGetFreshAirRangeCMD(ObbefenPPCommand.CMD_IDP_TO_MFCB_GET_FRESH_AIR_RANGE);
                 sendCommand(pp);
             } else if (tempType.equals("RST_SET_FRESH_RANGE")) {
-                ObbefenPPCommand.PPSetFreshAirRangeCMD pp = new ObbefenPPCommand.PPSetFreshAirRangeCMD((short) 4155);
+                ObbefenPPCommand.PPSetFreshAirRangeCMD pp = new ObbefenPPCommand.PPSetFreshAirRangeCMD(ObbefenPPCommand.CMD_IDP_TO_MFCB_SET_FRESH_AIR_RANGE);
                 pp.max = (String) commandParameterSet.getParameter("FRESH_RANGE_MAX");
                 pp.min = (String) commandParameterSet.getParameter("FRESH_RANGE_MIN");
                 int dataLen = pp.max.getBytes().length + 2 + pp.min.getBytes().length;
@@ -1754,28 +1754,28 @@ public class TSIManager implements AcceptDataProcesser{
                 ObbefenPPCommand.PPStartPNPCMD pp = new ObbefenPPCommand.PPStartPNPCMD((short) -28416);
                 sendCommand(pp);
             } else if (tempType.equals("GET_WELCOME")) {
-                ObbefenPPCommand.PPGetWelcomeMusicCMD pp = new ObbefenPPCommand.PPGetWelcomeMusicCMD((short) 4143);
+                ObbefenPPCommand.PPGetWelcomeMusicCMD pp = new ObbefenPPCommand.PPGetWelcomeMusicCMD(ObbefenPPCommand.CMD_IDP_TO_MFCB_GET_WELCOME_MUSIC);
                 sendCommand(pp);
             } else if (tempType.equals("SET_WELCOME")) {
-                ObbefenPPCommand.PPSetWelcomeMusicCMD pp = new ObbefenPPCommand.PPSetWelcomeMusicCMD((short) 4144);
+                ObbefenPPCommand.PPSetWelcomeMusicCMD pp = new ObbefenPPCommand.PPSetWelcomeMusicCMD(ObbefenPPCommand.CMD_IDP_TO_MFCB_SET_WELCOME_MUSIC);
                 pp.enable = (byte)Integer.parseInt((String) commandParameterSet.getParameter("ENABLE_DISABLE"));
                 pp.setDataLen(1);
                 sendCommand(pp);
             } else if (tempType.equals("SET_ANTI")) {
-                ObbefenPPCommand.PPSetAntiDuressCMD pp = new ObbefenPPCommand.PPSetAntiDuressCMD((short) 4146);
+                ObbefenPPCommand.PPSetAntiDuressCMD pp = new ObbefenPPCommand.PPSetAntiDuressCMD(ObbefenPPCommand.CMD_IDP_TO_MFCB_SET_ANTI_DURESS);
                 pp.enable = (byte)Integer.parseInt((String) commandParameterSet.getParameter("ENABLE_DISABLE"));
                 pp.setDataLen(1);
                 sendCommand(pp);
             } else if (tempType.equals("GET_ANTI")) {
-                ObbefenPPCommand.PPGetAntiDuressCMD pp = new ObbefenPPCommand.PPGetAntiDuressCMD((short) 4145);
+                ObbefenPPCommand.PPGetAntiDuressCMD pp = new ObbefenPPCommand.PPGetAntiDuressCMD(ObbefenPPCommand.CMD_IDP_TO_MFCB_GET_ANTI_DURESS);
                 sendCommand(pp);
             } else if (tempType.equals("AUTO_DETECT_CAMERA")) {
-                ObbefenPPCommand.PPAutoDetectCameraCMD pp = new ObbefenPPCommand.PPAutoDetectCameraCMD((short) 4139);
+                ObbefenPPCommand.PPAutoDetectCameraCMD pp = new ObbefenPPCommand.PPAutoDetectCameraCMD(ObbefenPPCommand.CMD_IDP_TO_MFCB_AUTODETECT_CAMERA);
                 pp.operation = (byte) Integer.parseInt((String) commandParameterSet.getParameter("AUTO_DETECT_CAMERA_RESULT"));
                 pp.setDataLen(1);
                 sendCommand(pp);
             } else if (tempType.equals("ADD_CAMERA")) {
-                ObbefenPPCommand.PPAddCameraADVCMD pp = new ObbefenPPCommand.PPAddCameraADVCMD((short) 4161);
+                ObbefenPPCommand.PPAddCameraADVCMD pp = new ObbefenPPCommand.PPAddCameraADVCMD(ObbefenPPCommand.CMD_IDP_TO_MFCB_ADD_CAM_ADV);
                 pp.cameraName = (String) commandParameterSet.getParameter("CAMERA_NAME");
                 pp.cameraType = (byte) Integer.parseInt((String) commandParameterSet.getParameter("CAMERA_TYPE"));
                 pp.cameraIp = (String) commandParameterSet.getParameter("CAMERA_IP");
@@ -1786,7 +1786,7 @@ public class TSIManager implements AcceptDataProcesser{
                 pp.setDataLen(4 + 3 + pp.cameraName.getBytes().length + pp.cameraIp.getBytes().length + pp.port.getBytes().length + pp.cameraAuthenticationName.getBytes().length + pp.cameraAuthenticationPWD.getBytes().length + pp.URL.getBytes().length);
                 sendCommand(pp);
             } else if (tempType.equals("EDIT_CAMERA")) {
-                ObbefenPPCommand.PPEditCameraADVCMD pp = new ObbefenPPCommand.PPEditCameraADVCMD((short) 4162);
+                ObbefenPPCommand.PPEditCameraADVCMD pp = new ObbefenPPCommand.PPEditCameraADVCMD(ObbefenPPCommand.CMD_IDP_TO_MFCB_EDIT_SINGLE_CAM_ADV);
                 pp.cameraId = (byte) Integer.parseInt((String) commandParameterSet.getParameter("EDIT_CAMERA_ID"));
                 pp.editCameraType = (byte) Integer.parseInt((String) commandParameterSet.getParameter("EDIT_CAMERA_TYPE"));
                 pp.cameraName = (String) commandParameterSet.getParameter("CAMERA_NAME");
@@ -1799,13 +1799,13 @@ public class TSIManager implements AcceptDataProcesser{
                 pp.setDataLen(6 + 3 + pp.cameraName.getBytes().length + pp.cameraIP.getBytes().length + pp.cameraPort.getBytes().length + pp.cameraAuthName.getBytes().length + pp.cameraAuthPWD.getBytes().length + pp.cameraUrl.getBytes().length);
                 sendCommand(pp);
             } else if (tempType.equals("GET_CO2")) {
-                ObbefenPPCommand.PPGetCO2CMD pp = new ObbefenPPCommand.PPGetCO2CMD((short) 4373);
+                ObbefenPPCommand.PPGetCO2CMD pp = new ObbefenPPCommand.PPGetCO2CMD(ObbefenPPCommand.CMD_IDP_TO_MFCB_QUERY_CO2);
                 sendCommand(pp);
             } else if (tempType.equals("QUERY_PHONE_NUMBER_TYPE")) {
-                ObbefenPPCommand.PPGetDialPlanCMD pp = new ObbefenPPCommand.PPGetDialPlanCMD((short) 12293);
+                ObbefenPPCommand.PPGetDialPlanCMD pp = new ObbefenPPCommand.PPGetDialPlanCMD(ObbefenPPCommand.CMD_IDP_TO_MFCB_QUERY_DIAL_PLAN);
                 sendCommand(pp);
             }else if (tempType.equals("CONTROL_CAMERA")) {
-                ObbefenPPCommand.PPControlCameraCMD pp = new ObbefenPPCommand.PPControlCameraCMD((short) 4140);
+                ObbefenPPCommand.PPControlCameraCMD pp = new ObbefenPPCommand.PPControlCameraCMD(ObbefenPPCommand.CMD_IDP_TO_MFCB_CONTROL_CAMERA);
                 pp.camType        =  (byte)Integer.parseInt((String) commandParameterSet.getParameter("CAMERA_TYPE"));
                 pp.action         =  (byte)Integer.parseInt((String) commandParameterSet.getParameter("CONTROL_CAMERA_ACTION"));
                 pp.oneStep        =  (byte)Integer.parseInt((String) commandParameterSet.getParameter("CONTROL_CAMERA_STEP"));
@@ -1841,7 +1841,7 @@ public class TSIManager implements AcceptDataProcesser{
                 }
             }else if (tempType.equals("CMD_CHECK_PASSWORD")) {//check password
                 String checkPassword = (String) commandParameterSet.getParameter("PASSWORD");
-                ObbefenPPCommand.PPCheckSecurityPasswordCMD pp = new ObbefenPPCommand.PPCheckSecurityPasswordCMD((short) 4122);
+                ObbefenPPCommand.PPCheckSecurityPasswordCMD pp = new ObbefenPPCommand.PPCheckSecurityPasswordCMD(ObbefenPPCommand.CMD_IDP_TO_MFCB_CHECK_SECURITY_PASSWORD);
                 pp.password = checkPassword;
                 if (checkPassword != null) {
                     pp.setDataLen(checkPassword.getBytes().length+1);
@@ -1850,29 +1850,29 @@ public class TSIManager implements AcceptDataProcesser{
                 }
                 sendCommand(pp);
             }else if (tempType.equals("QUERY_FUNCTION_VERSION")) {
-                ObbefenPPCommand.PPQueryFunctionVersionCMD pp = new ObbefenPPCommand.PPQueryFunctionVersionCMD((short) 4149);
+                ObbefenPPCommand.PPQueryFunctionVersionCMD pp = new ObbefenPPCommand.PPQueryFunctionVersionCMD(ObbefenPPCommand.CMD_UNIT_TO_MFCB_QUERY_FUNCTION_VERSION);
                 sendCommand(pp);
             }else if (tempType.equals("GET_QUERY_EGW_VERSION")) {
-                ObbefenPPCommand.PPQueryEgwVersionCMD pp = new ObbefenPPCommand.PPQueryEgwVersionCMD((short) 4150);
+                ObbefenPPCommand.PPQueryEgwVersionCMD pp = new ObbefenPPCommand.PPQueryEgwVersionCMD(ObbefenPPCommand.CMD_UNIT_TO_MFCB_QUERY_EGW_VERSION);
                 sendCommand(pp);
             }else if (tempType.equals("QUERY_COMMUNITY_CALL")) {
-                ObbefenPPCommand.PPQueryCommunityCallCMD pp = new ObbefenPPCommand.PPQueryCommunityCallCMD((short) 12314);
+                ObbefenPPCommand.PPQueryCommunityCallCMD pp = new ObbefenPPCommand.PPQueryCommunityCallCMD(ObbefenPPCommand.CMD_IDP_TO_MFCB_QUERY_COMMUNITY_CALL_SETTING);
                 sendCommand(pp);
             }else if (tempType.equals("GET_OUTER_NUMBER")) {
-                ObbefenPPCommand.PPGetOutNumberCMD pp = new ObbefenPPCommand.PPGetOutNumberCMD((short) 12296);
+                ObbefenPPCommand.PPGetOutNumberCMD pp = new ObbefenPPCommand.PPGetOutNumberCMD(ObbefenPPCommand.CMD_IDP_TO_MFCB_QUERY_CALL_OUT_NUMBER);
                 sendCommand(pp);
             }else if (tempType.equals("SET_OUTER_NUMBER")) {
-                ObbefenPPCommand.PPSetOutNumberCMD pp = new ObbefenPPCommand.PPSetOutNumberCMD((short) 12297);
+                ObbefenPPCommand.PPSetOutNumberCMD pp = new ObbefenPPCommand.PPSetOutNumberCMD(ObbefenPPCommand.CMD_IDP_TO_MFCB_SET_CALL_OUTER_NUMBER);
                 pp.callOutType = (byte)Integer.parseInt((String) commandParameterSet.getParameter("SET_OUTER_NUMBER_TYPE"));
                 pp.numberIndex = (byte)Integer.parseInt((String) commandParameterSet.getParameter("SET_OUTER_NUMBER_INDEX"));
                 pp.outerNumber = (String)commandParameterSet.getParameter("SET_OUTER_NUMBER_NUMBER");
                 pp.setDataLen(2+1+pp.outerNumber.getBytes().length);
                 sendCommand(pp);
             }else if (tempType.equals("GET_AUTHENTICATION_INFO")) { //query Authentication
-                ObbefenPPCommand.PPGetAuthenticationInfoCMD pp = new ObbefenPPCommand.PPGetAuthenticationInfoCMD((short) 4126);
+                ObbefenPPCommand.PPGetAuthenticationInfoCMD pp = new ObbefenPPCommand.PPGetAuthenticationInfoCMD(ObbefenPPCommand.CMD_IDP_TO_MFCB_GET_AUTHENTICATION_INFO);
                 sendCommand(pp);
             }else if (tempType.equals("QUERY_COMMUNITY_NEWS")) {
-                ObbefenPPCommand.PPQueryCommunityNewsCMD pp = new ObbefenPPCommand.PPQueryCommunityNewsCMD((short) 12303);
+                ObbefenPPCommand.PPQueryCommunityNewsCMD pp = new ObbefenPPCommand.PPQueryCommunityNewsCMD(ObbefenPPCommand.CMD_IDP_TO_MFCB_QUERY_COMMUNITY_NEWS);
                 sendCommand(pp);
             }else if (tempType.equals("GET_DEVICE_SEQUENCE")) {
                 ObbefenPPCommand.PPZWaveCMD pp = new ObbefenPPCommand.PPZWaveCMD((short) -28648);
@@ -1895,18 +1895,18 @@ public class TSIManager implements AcceptDataProcesser{
                 pp.setDataLen(dataLen);
                 sendCommand(pp);
             }else if (tempType.equals("QUERY_NEWS")) {
-                ObbefenPPCommand.PPQueryNewsCMD pp = new ObbefenPPCommand.PPQueryNewsCMD((short) 12300);
+                ObbefenPPCommand.PPQueryNewsCMD pp = new ObbefenPPCommand.PPQueryNewsCMD(ObbefenPPCommand.CMD_IDP_TO_MFCB_QUERY_NEWS);
                 sendCommand(pp);
             }else if(tempType.equals("GET_ALL_CAMERA_OLD")){  //query old camera
-                ObbefenPPCommand.PPQueryCameraCMD pp = new ObbefenPPCommand.PPQueryCameraCMD((short) 4113);
+                ObbefenPPCommand.PPQueryCameraCMD pp = new ObbefenPPCommand.PPQueryCameraCMD(ObbefenPPCommand.CMD_IDP_TO_MFCB_QUERY_CAM);
                 sendCommand(pp);
             }else if (tempType.equals("QUERY_CALL_OUT_OPTIONS")) {
-                ObbefenPPCommand.PPQueryCallOutOptionsCMD pp = new ObbefenPPCommand.PPQueryCallOutOptionsCMD((short) 12294);
+                ObbefenPPCommand.PPQueryCallOutOptionsCMD pp = new ObbefenPPCommand.PPQueryCallOutOptionsCMD(ObbefenPPCommand.CMD_IDP_TO_MFCB_QUERY_CALL_OUT_OPTIONS);
                 pp.callOutType = (byte)Integer.parseInt((String) commandParameterSet.getParameter("CALL_OUT_TYPE"));
                 pp.setDataLen(1);
                 sendCommand(pp);
             } else if (tempType.equals("SET_CALL_OUT_OPTIONS")) {
-                ObbefenPPCommand.PPSetCallOutOptionsCMD pp = new ObbefenPPCommand.PPSetCallOutOptionsCMD((short) 12295);
+                ObbefenPPCommand.PPSetCallOutOptionsCMD pp = new ObbefenPPCommand.PPSetCallOutOptionsCMD(ObbefenPPCommand.CMD_IDP_TO_MFCB_SET_CALL_OUT_OPTIONS);
                 pp.callOutType = (byte)Integer.parseInt((String) commandParameterSet.getParameter("CALL_OUT_TYPE"));
                 pp.callOutOption = (byte)Integer.parseInt((String) commandParameterSet.getParameter("CALL_OUT_OPTIONS"));
                 pp.setDataLen(2);
@@ -1924,7 +1924,7 @@ public class TSIManager implements AcceptDataProcesser{
             throw new Exception("Not ready");
         }
         try{
-            ObbefenPPCommand.PPRegisterCMD pp = new ObbefenPPCommand.PPRegisterCMD((short) 4096);
+            ObbefenPPCommand.PPRegisterCMD pp = new ObbefenPPCommand.PPRegisterCMD(ObbefenPPCommand.CMD_IDP_TO_MFCB_REGISTER);
             pp.phoneNumber = account.getUser();
             pp.registerPassword = account.getPassword();
             if (!Constants.isV902) {
@@ -1947,7 +1947,7 @@ public class TSIManager implements AcceptDataProcesser{
         if(!isReady ){
             throw new Exception("Not ready");
         }
-        ObbefenPPCommand.PPKeepAliveTimeOutCMD tempKeepAlive = new ObbefenPPCommand.PPKeepAliveTimeOutCMD((short) 4112);
+        ObbefenPPCommand.PPKeepAliveTimeOutCMD tempKeepAlive = new ObbefenPPCommand.PPKeepAliveTimeOutCMD(ObbefenPPCommand.CMD_CONSULT_KEEP_ALIVE_TIMEOUT);
         tempKeepAlive.timeout = KEEPALIVE_TIME;
         tempKeepAlive.setDataLen(2);
         sendCommand(tempKeepAlive,false);
@@ -1958,7 +1958,7 @@ public class TSIManager implements AcceptDataProcesser{
         if(!isReady ){
             throw new Exception("Not ready");
         }
-        ObbefenPPCommand.PPQuerySipRegisterPortInfoCMD tempKeepAlive = new ObbefenPPCommand.PPQuerySipRegisterPortInfoCMD((short) 4136);
+        ObbefenPPCommand.PPQuerySipRegisterPortInfoCMD tempKeepAlive = new ObbefenPPCommand.PPQuerySipRegisterPortInfoCMD(ObbefenPPCommand.CMD_IDP_TO_MFCB_SIP_REGISTER_PORT);
         sendCommand(tempKeepAlive,false);
     }
 
@@ -1967,7 +1967,7 @@ public class TSIManager implements AcceptDataProcesser{
         if(!isReady ){
             throw new Exception("Not ready");
         }
-        ObbefenPPCommand.PPKeepAliveCMD tempKeepAlive = new ObbefenPPCommand.PPKeepAliveCMD((short) 4111);
+        ObbefenPPCommand.PPKeepAliveCMD tempKeepAlive = new ObbefenPPCommand.PPKeepAliveCMD(ObbefenPPCommand.CMD_IDP_TO_MFCB_KEEP_ALIVE);
         sendCommand(tempKeepAlive,false);
     }
 
@@ -1976,7 +1976,7 @@ public class TSIManager implements AcceptDataProcesser{
         if(!isReady ){
             throw new Exception("Not ready");
         }
-        ObbefenPPCommand.PPConsultCryptCMD cmd = new ObbefenPPCommand.PPConsultCryptCMD((short) 4273);
+        ObbefenPPCommand.PPConsultCryptCMD cmd = new ObbefenPPCommand.PPConsultCryptCMD(ObbefenPPCommand.CMD_UNIT_TO_MFCB_CRYPT_INFO);
         cmd.cryptSupport = 1;
         cmd.cryptType = 1;
         cmd.cryptAlgorithm = 1;
