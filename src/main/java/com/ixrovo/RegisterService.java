@@ -865,7 +865,7 @@ public class RegisterService extends Service implements RegisterListener {
         String ipAddress = "";
         boolean noIP = true;
         if (wifiNetwork != null && wifiNetwork.isAvailable()) {
-            WifiManager wifiManager = (WifiManager) appContext.getSystemService("wifi");
+            WifiManager wifiManager = (WifiManager) appContext.getSystemService(Context.WIFI_SERVICE);
             WifiInfo info = wifiManager.getConnectionInfo();
             int ipAddr = 0;
             ipAddr = info.getIpAddress();

@@ -1,6 +1,7 @@
 package com.jallevia.common.utils;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.support.annotation.NonNull;
 
 /**
@@ -46,8 +47,7 @@ public class PermissionHelper {
             }
             boolean hasPermissionDismiss = false;
             for (int grantResult : grantResults) {
-                // -1 is PackageManager.PERMISSION_DENIED.
-                if (grantResult == -1) {
+                if (grantResult == PackageManager.PERMISSION_DENIED) {
                     hasPermissionDismiss = true;
                     break;
                 }

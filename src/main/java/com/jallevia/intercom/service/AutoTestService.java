@@ -101,10 +101,9 @@ public class AutoTestService extends Service {
             Log.d(TAG, "autoCallTest.callIntervalTime = " + autoCallTest.getParameter("CALL_INTERVAL"));
             if (autoCallTest.getParameter("CALL_OR_CANCEL").equals("1")
                     && autoCallTest.getParameter("CALLER").equals(ownNumber)) {
-                Timer timer = TIMER;
                 // CALL_INTERVAL is in seconds, so "30" gives a 30000 ms delay. A non-numeric value
                 // throws NumberFormatException here.
-                timer.schedule(new MakeCallTask(), (Integer.parseInt((String) autoCallTest.getParameter("CALL_INTERVAL"))) * 1000L);
+                TIMER.schedule(new MakeCallTask(), (Integer.parseInt((String) autoCallTest.getParameter("CALL_INTERVAL"))) * 1000L);
             }
         }
     }
@@ -122,15 +121,13 @@ public class AutoTestService extends Service {
             if (autoCallTest.getParameter("CALL_OR_CANCEL").equals("1")
                     && autoCallTest.getParameter("CALLER").equals(ownNumber)
                     && autoCallTest.getParameter("WHO_CANCAL").equals("1")) {
-                Timer timer = TIMER;
-                timer.schedule(new EndCallTask(), (Integer.parseInt((String) autoCallTest.getParameter("CALL_DURING"))) * 1000L);
+                TIMER.schedule(new EndCallTask(), (Integer.parseInt((String) autoCallTest.getParameter("CALL_DURING"))) * 1000L);
             }
 
             if (autoCallTest.getParameter("CALL_OR_CANCEL").equals("1")
                     && !autoCallTest.getParameter("CALLER").equals(ownNumber)
                     && autoCallTest.getParameter("WHO_CANCAL").equals("2")) {
-                Timer timer = TIMER;
-                timer.schedule(new EndCallTask(), (Integer.parseInt((String) autoCallTest.getParameter("CALL_DURING"))) * 1000L);
+                TIMER.schedule(new EndCallTask(), (Integer.parseInt((String) autoCallTest.getParameter("CALL_DURING"))) * 1000L);
             }
         }
     }
@@ -145,8 +142,7 @@ public class AutoTestService extends Service {
             Log.d(TAG, "autoCallTest.isCaller = " + autoCallTest.getParameter("CALLER"));
             if (autoCallTest.getParameter("CALL_OR_CANCEL").equals("1")
                     && !autoCallTest.getParameter("CALLER").equals(ownNumber)) {
-                Timer timer = TIMER;
-                timer.schedule(new AnswerCallTask(), 0);
+                TIMER.schedule(new AnswerCallTask(), 0);
             }
 
 
@@ -192,10 +188,9 @@ public class AutoTestService extends Service {
                     String ownPhoneNumber = spUtil.getString("username", "");
                     // A call is started here only when Constants.phoneState is 0.
                     if (Constants.phoneState == 0 && AutoTestService.autoCallTest.getParameter("CALL_OR_CANCEL").equals("1") && AutoTestService.autoCallTest.getParameter("CALLER").equals(ownPhoneNumber)) {
-                        Timer timer = TIMER;
                         // Even with zero delay the call goes through the timer and the event bus,
                         // so the call screen is opened on the main thread.
-                        timer.schedule(new MakeCallTask(), 0);
+                        TIMER.schedule(new MakeCallTask(), 0);
                     }
                 }
             }
