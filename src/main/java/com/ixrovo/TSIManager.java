@@ -667,7 +667,7 @@ public class TSIManager implements AcceptDataProcesser{
     }
 
     private ObbefenPPResponse processCommunityCallEvt(byte[] data) {
-        ObbefenPPResponse.PPCommunityCallEvt response = new ObbefenPPResponse.PPCommunityCallEvt((short) -20469);
+        ObbefenPPResponse.PPCommunityCallEvt response = new ObbefenPPResponse.PPCommunityCallEvt(ObbefenPPResponse.EVT_MFCB_TO_IDP_UPDATE_COMMUNITY_CALL_SETTING);
         response.setData(data, 0, data.length);
         return response;
     }
@@ -716,7 +716,7 @@ public class TSIManager implements AcceptDataProcesser{
     }
 
     private ObbefenPPResponse processUpdateCameraEvt(byte[] data) {
-        ObbefenPPResponse.PPUpdateCameraEvt response = new ObbefenPPResponse.PPUpdateCameraEvt((short) -28633);
+        ObbefenPPResponse.PPUpdateCameraEvt response = new ObbefenPPResponse.PPUpdateCameraEvt(ObbefenPPResponse.EVT_MFCB_TO_IDP_UPDATE_CAMERA);
         response.setData(data, 0, data.length);
         return response;
     }
@@ -734,48 +734,48 @@ public class TSIManager implements AcceptDataProcesser{
     }
 
     private ObbefenPPResponse processGearCameraEvt(byte[] data) {
-        ObbefenPPResponse.PPGearCameraEvt response = new ObbefenPPResponse.PPGearCameraEvt((short) -28607);
+        ObbefenPPResponse.PPGearCameraEvt response = new ObbefenPPResponse.PPGearCameraEvt(ObbefenPPResponse.EVT_MFCB_TO_IDP_GEAR_CAMERA_ADV);
         response.setData(data, 0, data.length);
         return response;
     }
 
     private ObbefenPPResponse processAlertDetectEvt(byte[] data) {
-        ObbefenPPResponse.PPAlertDetectEvt response = new ObbefenPPResponse.PPAlertDetectEvt((short) -28671);
+        ObbefenPPResponse.PPAlertDetectEvt response = new ObbefenPPResponse.PPAlertDetectEvt(ObbefenPPResponse.EVT_MFCB_TO_IDP_ALERT_DETECT);
         response.setData(data, 0, data.length);
         return response;
     }
 
     private ObbefenPPResponse processEnvironmentEvt(byte[] data) {
-        ObbefenPPResponse.PPEnvironment response = new ObbefenPPResponse.PPEnvironment((short) -20479);
+        ObbefenPPResponse.PPEnvironment response = new ObbefenPPResponse.PPEnvironment(ObbefenPPResponse.EVT_MFCB_TO_IDP_PLAY_ENVIRONMENT_GUARD_RING);
         response.setData(data, 0, data.length);
         return response;
     }
 
     private ObbefenPPResponse processAutoCallTestEvt(byte[] data) {
-        ObbefenPPResponse.PPAutoCallTest response = new ObbefenPPResponse.PPAutoCallTest((short) -28656);
+        ObbefenPPResponse.PPAutoCallTest response = new ObbefenPPResponse.PPAutoCallTest(ObbefenPPResponse.EVT_MFCB_TO_ODP_AUTOTEST);
         response.setData(data, 0, data.length);
         return response;
     }
 
     private ObbefenPPResponse processDingDongEvt(byte[] data) {
-        ObbefenPPResponse.PPDingDong response = new ObbefenPPResponse.PPDingDong((short) -28634);
+        ObbefenPPResponse.PPDingDong response = new ObbefenPPResponse.PPDingDong(ObbefenPPResponse.EVT_MFCB_TO_IDP_RING_DINGDONG);
         response.setData(data, 0, data.length);
         return response;
     }
 
     private ObbefenPPResponse processRestartEvt(byte[] data) {
-        ObbefenPPResponse.PPRestart response = new ObbefenPPResponse.PPRestart((short) -28160);
+        ObbefenPPResponse.PPRestart response = new ObbefenPPResponse.PPRestart(ObbefenPPResponse.EVT_MFCB_TO_UNIT_RESTART_REGISTER);
         response.setData(data, 0, data.length);
         return response;
     }
     private ObbefenPPResponse processStartWelComeEvt(byte[] data) {
-        ObbefenPPResponse.PPStartWelcomeMusic response = new ObbefenPPResponse.PPStartWelcomeMusic((short) -28631);
+        ObbefenPPResponse.PPStartWelcomeMusic response = new ObbefenPPResponse.PPStartWelcomeMusic(ObbefenPPResponse.EVT_MFCB_TO_IDP_WELCOME_MUSIC);
         response.setData(data, 0, data.length);
         return response;
     }
 
     private ObbefenPPResponse processStopWelComeEvt(byte[] data) {
-        ObbefenPPResponse.PPStopWelcomeMusic response = new ObbefenPPResponse.PPStopWelcomeMusic((short) -28629);
+        ObbefenPPResponse.PPStopWelcomeMusic response = new ObbefenPPResponse.PPStopWelcomeMusic(ObbefenPPResponse.EVT_MFCB_TO_IDP_STOP_WELCOME_MUSIC);
         response.setData(data, 0, data.length);
         return response;
     }
@@ -890,13 +890,13 @@ public class TSIManager implements AcceptDataProcesser{
     }
 
     private static ObbefenPPResponse processUpdateCardEvt(byte[] data) {
-        ObbefenPPResponse.PPUpdateCardEvt response = new ObbefenPPResponse.PPUpdateCardEvt((short) -28661);
+        ObbefenPPResponse.PPUpdateCardEvt response = new ObbefenPPResponse.PPUpdateCardEvt(ObbefenPPResponse.EVT_MFCB_TO_IDP_UPDATE_CARD);
         response.setData(data, 0, data.length);
         return response;
     }
 
     private static ObbefenPPResponse processNewCardEvt(byte[] data) {
-        ObbefenPPResponse.PPNewCardEvt response = new ObbefenPPResponse.PPNewCardEvt((short) -28672);
+        ObbefenPPResponse.PPNewCardEvt response = new ObbefenPPResponse.PPNewCardEvt(ObbefenPPResponse.EVT_MFCB_TO_IDP_NEW_CARD_INFO);
         response.setData(data, 0, data.length);
         return response;
     }
@@ -951,7 +951,7 @@ public class TSIManager implements AcceptDataProcesser{
     }
 
     private static ObbefenPPResponse processReportRegisterInfoEvt(byte[] data) {
-        ObbefenPPResponse.PPReportRegisterInfoEVT response = new ObbefenPPResponse.PPReportRegisterInfoEVT((short) -28636);
+        ObbefenPPResponse.PPReportRegisterInfoEVT response = new ObbefenPPResponse.PPReportRegisterInfoEVT(ObbefenPPResponse.EVT_MFCB_TO_DEV_START_REGISTER);
         response.setData(data, 0, data.length);
         return response;
     }
@@ -970,7 +970,7 @@ public class TSIManager implements AcceptDataProcesser{
     }
 
     private static ObbefenPPResponse processZwaveEvt(byte[] data) {
-        ObbefenPPResponse.PPZWaveACK response = new ObbefenPPResponse.PPZWaveACK((short) -28647);
+        ObbefenPPResponse.PPZWaveACK response = new ObbefenPPResponse.PPZWaveACK(ObbefenPPResponse.EVT_MFCB_TO_IDP_ZWAVE_COMMAND);
         response.setData(data, 0, data.length);
         return response;
     }
@@ -985,7 +985,7 @@ public class TSIManager implements AcceptDataProcesser{
 
     private ObbefenPPResponse processCurrentSceneUpdatedEVTOrAck(byte[] data) {
         LogUtils.d(TAG, "processCurrentSceneUpdatedEVTOrAck");
-        ObbefenPPResponse.PPCurrentSceneUpdatedEVTOrAck response = new ObbefenPPResponse.PPCurrentSceneUpdatedEVTOrAck((short) -28667);
+        ObbefenPPResponse.PPCurrentSceneUpdatedEVTOrAck response = new ObbefenPPResponse.PPCurrentSceneUpdatedEVTOrAck(ObbefenPPResponse.EVT_MFCB_TO_IDP_UPDATE_SCENE);
 
         response.setData(data, 0, data.length);
         return response;
@@ -1001,14 +1001,14 @@ public class TSIManager implements AcceptDataProcesser{
 
     private ObbefenPPResponse processUpdateSecurityProfile(byte[] data) {
         LogUtils.d(TAG, "processUpdateSecurityProfile");
-        ObbefenPPResponse.PPUpdateSecurityProfile response = new ObbefenPPResponse.PPUpdateSecurityProfile((short) -28670);
+        ObbefenPPResponse.PPUpdateSecurityProfile response = new ObbefenPPResponse.PPUpdateSecurityProfile(ObbefenPPResponse.EVT_MFCB_TO_IDP_UPDATE_SECURITY_PROFILE);
         response.setData(data, 0, data.length);
         return response;
     }
 
     private ObbefenPPResponse processUpdateTime(byte[] data) {
         LogUtils.d(TAG, "processUpdateTime");
-        ObbefenPPResponse.PPUpdateTime response = new ObbefenPPResponse.PPUpdateTime((short) -28669);
+        ObbefenPPResponse.PPUpdateTime response = new ObbefenPPResponse.PPUpdateTime(ObbefenPPResponse.EVT_MFCB_TO_IDP_SYNCHRONIZATION_TIME);
         response.setData(data, 0, data.length);
         return response;
     }
@@ -1043,7 +1043,7 @@ public class TSIManager implements AcceptDataProcesser{
 
     private ObbefenPPResponse processAlarmRingEvt(byte[] data) {
         LogUtils.d(TAG, "processAlarmRingEvt");
-        ObbefenPPResponse.PPAlarmRingACK response = new ObbefenPPResponse.PPAlarmRingACK((short) -28665);
+        ObbefenPPResponse.PPAlarmRingACK response = new ObbefenPPResponse.PPAlarmRingACK(ObbefenPPResponse.EVT_MFCB_TO_IDP_ALARM_RING);
         response.setData(data, 0, data.length);
         return response;
     }
@@ -1114,7 +1114,7 @@ public class TSIManager implements AcceptDataProcesser{
 
     private ObbefenPPResponse processCommunityNewsAvailable(byte[] data) {
         LogUtils.d(TAG, "processCommunityNewsAvailable");
-        ObbefenPPResponse.PPCommunityNewsNoticeACK response = new ObbefenPPResponse.PPCommunityNewsNoticeACK((short) -20480);
+        ObbefenPPResponse.PPCommunityNewsNoticeACK response = new ObbefenPPResponse.PPCommunityNewsNoticeACK(ObbefenPPResponse.EVT_MFCB_TO_IDP_NEW_COMMUNITY_MESSAGE_AVAILABLE);
         response.setData(data, 0, data.length);
         return response;
     }
@@ -1348,13 +1348,13 @@ public class TSIManager implements AcceptDataProcesser{
                     ObbefenPPCommand.PPQueryPhoneNumberTypeCMD data = new ObbefenPPCommand.PPQueryPhoneNumberTypeCMD(ObbefenPPCommand.CMD_IDP_TO_MFCB_QUERY_PHONE_NUMBER_TYPE);
                     sendCommand(data);
             } else if (tempType.equals("CMD_GET_ALL_DEVICE")) {
-                ObbefenPPCommand.PPZWaveCMD pp = new ObbefenPPCommand.PPZWaveCMD((short) -28648);
+                ObbefenPPCommand.PPZWaveCMD pp = new ObbefenPPCommand.PPZWaveCMD(ObbefenPPCommand.EVT_IDP_TO_MFCB_ZWAVE_COMMAND);
                 pp.zwaveCmdType = 0x03;
                 pp.areaId = 0;
                 pp.setDataLen(3);
                 sendCommand(pp);
             } else if (tempType.equals("CMD_DEVICE_CONTROL")) {
-                ObbefenPPCommand.PPZWaveCMD pp = new ObbefenPPCommand.PPZWaveCMD((short) -28648);
+                ObbefenPPCommand.PPZWaveCMD pp = new ObbefenPPCommand.PPZWaveCMD(ObbefenPPCommand.EVT_IDP_TO_MFCB_ZWAVE_COMMAND);
                 pp.deviceId = (String) commandParameterSet.getParameter("DEVICE_ID");
                 pp.commandValue = (String) commandParameterSet.getParameter("DEVICE_VALUE");
                 pp.zwaveCmdType = 0x01;
@@ -1376,24 +1376,24 @@ public class TSIManager implements AcceptDataProcesser{
                 pp.setDataLen(dataLen);
                 sendCommand(pp);
             } else if (tempType.equals("CMD_GET_AREA_INFO")) {
-                ObbefenPPCommand.PPZWaveCMD pp = new ObbefenPPCommand.PPZWaveCMD((short) -28648);
+                ObbefenPPCommand.PPZWaveCMD pp = new ObbefenPPCommand.PPZWaveCMD(ObbefenPPCommand.EVT_IDP_TO_MFCB_ZWAVE_COMMAND);
                 pp.zwaveCmdType = 0x05;
                 pp.setDataLen(2);
                 sendCommand(pp);
             } else if (tempType.equals("CMD_GET_AREA_DEVICES")) {
-                ObbefenPPCommand.PPZWaveCMD pp = new ObbefenPPCommand.PPZWaveCMD((short) -28648);
+                ObbefenPPCommand.PPZWaveCMD pp = new ObbefenPPCommand.PPZWaveCMD(ObbefenPPCommand.EVT_IDP_TO_MFCB_ZWAVE_COMMAND);
                 pp.zwaveCmdType = 0x03;
                 pp.areaId = Byte.parseByte((String) commandParameterSet.getParameter("AREA_ID"));
                 pp.setDataLen(3);
                 sendCommand(pp);
             }else if (tempType.equals("CMD_GET_AREA_DEVICES_WITH_ICON")) {
-                ObbefenPPCommand.PPZWaveCMD pp = new ObbefenPPCommand.PPZWaveCMD((short) -28648);
+                ObbefenPPCommand.PPZWaveCMD pp = new ObbefenPPCommand.PPZWaveCMD(ObbefenPPCommand.EVT_IDP_TO_MFCB_ZWAVE_COMMAND);
                 pp.zwaveCmdType = 0x10;
                 pp.areaId = Byte.parseByte((String) commandParameterSet.getParameter("AREA_ID"));
                 pp.setDataLen(3);
                 sendCommand(pp);
             }else if (tempType.equals("CHECK_DEVICE_FALUTSTATUS")) {
-                ObbefenPPCommand.PPZWaveCMD pp = new ObbefenPPCommand.PPZWaveCMD((short) -28648);
+                ObbefenPPCommand.PPZWaveCMD pp = new ObbefenPPCommand.PPZWaveCMD(ObbefenPPCommand.EVT_IDP_TO_MFCB_ZWAVE_COMMAND);
                 pp.zwaveCmdType = 0x12;
                 pp.deviceId = (String) commandParameterSet.getParameter("DEVICE_ID");
                 pp.setDataLen(3+pp.deviceId.getBytes().length);
@@ -1584,7 +1584,7 @@ public class TSIManager implements AcceptDataProcesser{
                 pp.setDataLen(8 + pp.camIP.getBytes().length + pp.camPort.getBytes().length + pp.camAuthName.getBytes().length + pp.camAuthPwd.getBytes().length + pp.camURL.getBytes().length + pp.smpPort.getBytes().length);
                 sendCommand(pp);
             } else if (tempType.equals("CMD_STOP_CAMERA_VIDEO")) {
-                ObbefenPPCommand.PPStopVideoCMD pp = new ObbefenPPCommand.PPStopVideoCMD((short) -28608);
+                ObbefenPPCommand.PPStopVideoCMD pp = new ObbefenPPCommand.PPStopVideoCMD(ObbefenPPCommand.EVT_IDP_TO_MFCB_STOP_CAMERA_VIDEO);
                 pp.camType = (byte) Integer.parseInt((String) commandParameterSet.getParameter("CAMERA_TYPE"));
                 pp.camIP = (String) commandParameterSet.getParameter("CAMERA_IP");
                 pp.camPort = (String) commandParameterSet.getParameter("CAMERA_PORT");
@@ -1701,7 +1701,7 @@ public class TSIManager implements AcceptDataProcesser{
                 sendCommand(pp);
                 //SOS
             } else if (tempType.equals("CMD_SOS")) {
-                ObbefenPPCommand.PPUrgentAlarmCMD pp = new ObbefenPPCommand.PPUrgentAlarmCMD((short) -28646);
+                ObbefenPPCommand.PPUrgentAlarmCMD pp = new ObbefenPPCommand.PPUrgentAlarmCMD(ObbefenPPCommand.EVT_IDP_TO_MFCB_URGENTALARM);
                 sendCommand(pp);
             } else if (tempType.equals("CMD_QUERY_ODP_MAX")) {
                 ObbefenPPCommand.PPQueryDoorMaxnumCMD pp = new ObbefenPPCommand.PPQueryDoorMaxnumCMD(ObbefenPPCommand.CMD_IDP_TO_MFCB_QUERY_DOOR_MAXNUM);
@@ -1751,7 +1751,7 @@ public class TSIManager implements AcceptDataProcesser{
                 pp.setDataLen(dataLen);
                 sendCommand(pp);
             } else if (tempType.equals("CMD_START_PNP")) {
-                ObbefenPPCommand.PPStartPNPCMD pp = new ObbefenPPCommand.PPStartPNPCMD((short) -28416);
+                ObbefenPPCommand.PPStartPNPCMD pp = new ObbefenPPCommand.PPStartPNPCMD(ObbefenPPCommand.EVT_UNIT_PNP_START);
                 sendCommand(pp);
             } else if (tempType.equals("GET_WELCOME")) {
                 ObbefenPPCommand.PPGetWelcomeMusicCMD pp = new ObbefenPPCommand.PPGetWelcomeMusicCMD(ObbefenPPCommand.CMD_IDP_TO_MFCB_GET_WELCOME_MUSIC);
@@ -1875,13 +1875,13 @@ public class TSIManager implements AcceptDataProcesser{
                 ObbefenPPCommand.PPQueryCommunityNewsCMD pp = new ObbefenPPCommand.PPQueryCommunityNewsCMD(ObbefenPPCommand.CMD_IDP_TO_MFCB_QUERY_COMMUNITY_NEWS);
                 sendCommand(pp);
             }else if (tempType.equals("GET_DEVICE_SEQUENCE")) {
-                ObbefenPPCommand.PPZWaveCMD pp = new ObbefenPPCommand.PPZWaveCMD((short) -28648);
+                ObbefenPPCommand.PPZWaveCMD pp = new ObbefenPPCommand.PPZWaveCMD(ObbefenPPCommand.EVT_IDP_TO_MFCB_ZWAVE_COMMAND);
                 pp.areaId = (byte)Integer.parseInt((String) commandParameterSet.getParameter("AREA_ID"));
                 pp.zwaveCmdType = 0x14;
                 pp.setDataLen(3);
                 sendCommand(pp);
             }else if (tempType.equals("SET_DEVICE_SEQUENCE")) {  //sequence follow
-                ObbefenPPCommand.PPZWaveCMD pp = new ObbefenPPCommand.PPZWaveCMD((short) -28648);
+                ObbefenPPCommand.PPZWaveCMD pp = new ObbefenPPCommand.PPZWaveCMD(ObbefenPPCommand.EVT_IDP_TO_MFCB_ZWAVE_COMMAND);
                 pp.allDeviceSequence = GsonUtil.toObj(ObbefenPPResponse.AllDeviceSequence.class, ((String) commandParameterSet.getParameter("ALL_DEVICE_SEQUENCE")).getBytes());
                 int dataLen = 3;
                 for(ObbefenPPResponse.DeviceSequence ds : pp.allDeviceSequence.deviceSequences){
