@@ -294,124 +294,124 @@ public class TSIManager implements AcceptDataProcesser{
         }
         LogUtils.d(TAG, "frameHead.eventType=" + frameHead.eventType);
         switch (frameHead.eventType) {
-            case 20480://注册请求ACK
+            case ObbefenPPResponse.ACK_IDP_TO_MFCB_REGISTER://注册请求ACK
                 response = processRegisterRequestACK(data);
                 break;
-            case 20495://心跳包响应
+            case ObbefenPPResponse.ACK_IDP_TO_MFCB_KEEP_ALIVE://心跳包响应
                 response = processKeepAliveACK(data);
                 break;
-            case 20496:
+            case ObbefenPPResponse.ACK_CONSULT_KEEP_ALIVE_TIMEOUT:
                 response = processKeepAliveTimeOutACK(data);
                 break;
-            case 4258: //报类型
+            case ObbefenPPResponse.CMD_MFCB_TO_DEV_REPORT_TYPE: //报类型
                 response = processReportTypeEvt(data);
                 break;
-            case -28636:
+            case ObbefenPPResponse.EVT_MFCB_TO_DEV_START_REGISTER:
                 response = processReportRegisterInfoEvt(data);
                 break;
-            case 20481://open resp
+            case ObbefenPPResponse.ACK_IDP_TO_MFCB_OPEN_DOOR://open resp
                 response = processOpenDoorAck(data);
                 break;
-            case 20482:
-            case -28662://query resp
+            case ObbefenPPResponse.ACK_IDP_TO_MFCB_QUERY_DOOR_STATUS:
+            case ObbefenPPResponse.EVT_MFCB_TO_IDP_DOOR_STATUS_UPDATE://query resp
                 response = processQueryDoorStatusAck(data);
                 break;
-            case 20503:
-            case -28660://sync resp
+            case ObbefenPPResponse.ACK_IDP_TO_MFCB_SYNCHRONIZE_UNIT:
+            case ObbefenPPResponse.EVT_MFCB_TO_IDP_SYNCHRONIZE_UNIT://sync resp
                 response = processSyncUnit(data);
                 break;
-            case 20484:
+            case ObbefenPPResponse.ACK_IDP_TO_MFCB_ADD_CARD_OPERATION:
                 response = processAddCardAck(data);
                 break;
-            case 20485:
+            case ObbefenPPResponse.ACK_IDP_TO_MFCB_EDIT_SINGLE_CARD:
                 response = processEditCardAck(data);
                 break;
-            case -28672:
+            case ObbefenPPResponse.EVT_MFCB_TO_IDP_NEW_CARD_INFO:
                 response = processNewCardEvt(data);
                 break;
-            case -28661:
+            case ObbefenPPResponse.EVT_MFCB_TO_IDP_UPDATE_CARD:
                 response = processUpdateCardEvt(data);
                 break;
-            case 20493:
+            case ObbefenPPResponse.ACK_IDP_TO_MFCB_DELETE_SINGLE_CARD:
                 response = processDelCardAck(data);
                 break;
-            case 20494:
+            case ObbefenPPResponse.ACK_IDP_TO_MFCB_QUERY_ALARM_HISTORY:
                 response = processQueryAlarmHistoryAck(data);
                 break;
-            case 20489:
+            case ObbefenPPResponse.ACK_IDP_TO_MFCB_QUERY_DETECT_POINT:
                 response = processQueryDetectPointAck(data);
                 break;
-            case 20483:
+            case ObbefenPPResponse.ACK_IDP_TO_MFCB_QUERY_CARD_INFO:
                 response = processQueryCardAck(data);
                 break;
-            case -28160://restart
+            case ObbefenPPResponse.EVT_MFCB_TO_UNIT_RESTART_REGISTER://restart
                 response = processRestartEvt(data);
                 break;
-            case 20501:
+            case ObbefenPPResponse.ACK_IDP_TO_MFCB_QUERY_CURRENT_SECURITY_PROFILE:
                 response = processCurrentProfileAck(data);
                 break;
-            case -28667:
-            case 20486:
+            case ObbefenPPResponse.EVT_MFCB_TO_IDP_UPDATE_SCENE:
+            case ObbefenPPResponse.ACK_IDP_TO_MFCB_QUERY_CURRENT_SCENE:
                 response = processCurrentSceneUpdatedEVTOrAck(data);
                 break;
-            case 20487:
+            case ObbefenPPResponse.ACK_IDP_TO_MFCB_SET_SCENE_INFO:
                 response = processSetSceneInfoACK(data);
                 break;
-            case -28670:
+            case ObbefenPPResponse.EVT_MFCB_TO_IDP_UPDATE_SECURITY_PROFILE:
                 response = processUpdateSecurityProfile(data);
                 break;
-            case 28676:
+            case ObbefenPPResponse.ACK_IDP_TO_MFCB_OPEN_BOD:
                 response = processOpenBodAck(data);
                 break;
-            case 20500:
+            case ObbefenPPResponse.ACK_IDP_TO_MFCB_SET_ALARM_TIME:
                 response = processSetSecurityParmTimeAck(data);
                 break;
-            case 20517:
+            case ObbefenPPResponse.ACK_IDP_TO_MFCB_GET_ALARM_TIME:
                 response = processGetSecurityParmTimeAck(data);
                 break;
-            case 20488:
+            case ObbefenPPResponse.ACK_IDP_TO_MFCB_SET_SECURITY_PROFILE:
                 response = processSetProfileAck(data);
                 break;
-            case 20490://result : operation type(byte) and scene ID(byte)
+            case ObbefenPPResponse.ACK_IDP_TO_MFCB_CHANGE_SCENE://result : operation type(byte) and scene ID(byte)
                 response = processChangeSceneACK(data);
                 break;
-            case 20505:
+            case ObbefenPPResponse.ACK_IDP_TO_MFCB_CHANGE_SECURITY_PASSWORD:
                 response = processChangeSecurityPasswordAck(data);
                 break;
-            case 20506:
+            case ObbefenPPResponse.ACK_IDP_TO_MFCB_CHECK_SECURITY_PASSWORD:
                 response = processCheckPasswordACK(data);
                 break;
-            case -28669:
+            case ObbefenPPResponse.EVT_MFCB_TO_IDP_SYNCHRONIZATION_TIME:
                 response = processUpdateTime(data);
                 break;
-            case -28665:
+            case ObbefenPPResponse.EVT_MFCB_TO_IDP_ALARM_RING:
                 response = processAlarmRingEvt(data);
                 break;
-            case -20479://环境参数事件
+            case ObbefenPPResponse.EVT_MFCB_TO_IDP_PLAY_ENVIRONMENT_GUARD_RING://环境参数事件
                 response = processEnvironmentEvt(data);
                 break;
-            case 28685:
+            case ObbefenPPResponse.ACK_IDP_TO_MFCB_QUERY_BOP_DOOR_STATUS:
                 response = processQueryBopDoorStatusAck(data);
                 break;
-            case 28682://Query SGP List ACK
+            case ObbefenPPResponse.ACK_IDP_TO_MFCB_QUERY_SGP_LIST://Query SGP List ACK
                 response = processQuerySGPListAck(data);
                 break;
-            case 28684://Query News ACK
+            case ObbefenPPResponse.ACK_IDP_TO_MFCB_QUERY_NEWS://Query News ACK
                 response = processQueryNewsAck(data);
                 break;
-            case 28672://Query community message ACK
+            case ObbefenPPResponse.ACK_IDP_TO_MFCB_QUERY_COMMUNITY_MESSAGE://Query community message ACK
                 response = processGetCommunityMessagesInfoACK(data);
                 break;
-            case 28673://Delete community message ACK
+            case ObbefenPPResponse.ACK_IDP_TO_MFCB_DELETE_COMMUNITY_MESSAGE://Delete community message ACK
                 response = processDeleteCommunityMessagesInfoACK(data);
                 break;
-            case 28674://Read one community message ACK
+            case ObbefenPPResponse.ACK_IDP_TO_MFCB_READ_ONE_COMMUNITY_MESSAGE://Read one community message ACK
                 response = processReadOneCommunityMessagesInfoACK(data);
                 break;
-            case -20480://Community News Available
+            case ObbefenPPResponse.EVT_MFCB_TO_IDP_NEW_COMMUNITY_MESSAGE_AVAILABLE://Community News Available
                 response = processCommunityNewsAvailable(data);
                 break;
-            case 20491://Change one a Profile DP order
+            case ObbefenPPResponse.ACK_IDP_TO_MFCB_UPDATE_ONE_SECURITY_PROFILE://Change one a Profile DP order
                 response = processUpdateOneSecurityProfileAck(data);
                 break;
             case 20531://Get Alarm linkage Info ACK
@@ -420,56 +420,56 @@ public class TSIManager implements AcceptDataProcesser{
             case 20532:
                 response = processAddDeleteLinkageInfoAck(data);
                 break;
-            case -28647:
+            case ObbefenPPResponse.EVT_MFCB_TO_IDP_ZWAVE_COMMAND:
                 response = processZwaveEvt(data);
                 break;
-            case 20544:
+            case ObbefenPPResponse.ACK_IDP_TO_MFCB_QUERY_CAM_ADV:
                 response = processQueryCamAck(data);
                 break;
             case 20542:
                 response = processQueryMaxODP(data);
                 break;
-            case 20545:
+            case ObbefenPPResponse.ACK_IDP_TO_MFCB_ADD_CAM_ADV:
                 response = processAddCameraAck(data);
                 break;
-            case 20546:
+            case ObbefenPPResponse.ACK_IDP_TO_MFCB_EDIT_SINGLE_CAM_ADV:
                 response = processEditCameraAck(data);
                 break;
-            case 20547:
+            case ObbefenPPResponse.ACK_IDP_TO_MFCB_GET_CAMERA_VIDEO_ADV:
                 response = processGetCameraVideoAck(data);
                 break;
-            case 20549:
+            case ObbefenPPResponse.ACK_IDP_TO_MFCB_GET_CAMERA_VIDEO_RTP:
                 response = processGetCameraVideoRtpAck(data);
                 break;
-            case 20550:
+            case ObbefenPPResponse.ACK_IDP_TO_MFCB_GET_CAMERA_VIDEO_RTSP:
                 response = processGetCameraVideoRtspAck(data);
                 break;
-            case 20552:
+            case ObbefenPPResponse.ACK_IDP_TO_MFCB_QUERY_DOOR_SHUTTER:
                 response = processQueryODPShutter(data);
                 break;
-            case 20515:
+            case ObbefenPPResponse.ACK_IDP_TO_MFCB_QUERY_DOOR_SPEAKER_VOL:
                 response = processQueryODPSpeaker(data);
                 break;
-            case 20514:
+            case ObbefenPPResponse.ACK_IDP_TO_MFCB_ADJUST_DOOR_SPEAKER_VOL:
                 response = processSetODPSpeaker(data);
                 break;
-            case 20551:
+            case ObbefenPPResponse.ACK_IDP_TO_MFCB_ADJUST_DOOR_SHUTTER:
                 response = processSetODPParm(data);
                 break;
-            case 20536:
+            case ObbefenPPResponse.ACK_IDP_TO_MFCB_CALL_LIFT:
                 response = processCallLift(data);
                 break;
             case 20535:
-            case -28620:
+            case ObbefenPPResponse.EVT_MFCB_TO_IDP_CALL_LIFT_STATUS_CHANGE:
                 response = processLiftStatusChange(data);
                 break;
-            case 20538:
+            case ObbefenPPResponse.ACK_IDP_TO_MFCB_GET_FRESH_AIR_RANGE:
                 response = processQueryFreshRangeAck(data);
                 break;
-            case 20539:
+            case ObbefenPPResponse.ACK_IDP_TO_MFCB_SET_FRESH_AIR_RANGE:
                 response = processSetFreshRangeAck(data);
                 break;
-            case 20757:
+            case ObbefenPPResponse.ACK_IDP_TO_MFCB_QUERY_CO2:
                 response = processGetCo2ACK(data);
                 break;
             case 20528:
@@ -484,91 +484,91 @@ public class TSIManager implements AcceptDataProcesser{
             case 20529:
                 response = processGetAntiAck(data);
                 break;
-            case -28650:
-            case -28607:
+            case ObbefenPPResponse.EVT_MFCB_TO_IDP_GEAR_CAMERA:
+            case ObbefenPPResponse.EVT_MFCB_TO_IDP_GEAR_CAMERA_ADV:
                 response = processGearCameraEvt(data);
                 break;
-            case 20523:
+            case ObbefenPPResponse.ACK_IDP_TO_MFCB_AUTODETECT_CAMERA:
                 response = processAutoDetectCameraAck(data);
                 break;
-            case 20524:
+            case ObbefenPPResponse.ACK_IDP_TO_MFCB_CONTROL_CAMERA:
                 response = processControlCameraACK(data);
                 break;
-            case -28631:
+            case ObbefenPPResponse.EVT_MFCB_TO_IDP_WELCOME_MUSIC:
                 response = processStartWelComeEvt(data);
                 break;
-            case -28629:
+            case ObbefenPPResponse.EVT_MFCB_TO_IDP_STOP_WELCOME_MUSIC:
                 response = processStopWelComeEvt(data);
                 break;
-            case -28656:
+            case ObbefenPPResponse.EVT_MFCB_TO_ODP_AUTOTEST:
                 response = processAutoCallTestEvt(data);
                 break;
-            case 20548://current scene and Linkage info
+            case ObbefenPPResponse.ACK_IDP_TO_MFCB_CHANGE_SCENE_LINKAGE://current scene and Linkage info
             {
                 response = processChangeSceneLinkageACK(data);
             }
             break;
-            case -28671://用户自定义警报事件
+            case ObbefenPPResponse.EVT_MFCB_TO_IDP_ALERT_DETECT://用户自定义警报事件
                 response = processAlertDetectEvt(data);
                 break;
-            case -28633:
+            case ObbefenPPResponse.EVT_MFCB_TO_IDP_UPDATE_CAMERA:
                 response = processUpdateCameraEvt(data);
                 break;
-            case 20511:
+            case ObbefenPPResponse.ACK_UNIT_TO_MFCB_QUERY_UPGRADE_INFO:
             {
                 response = processQueryUpgradeInfoACK(data);
             }
             break;
-            case 20504:
+            case ObbefenPPResponse.ACK_IDP_TO_MFCB_QUERY_DO:
             {
                 response = processQueryDoACK(data);
             }
             break;
-            case 20502:
+            case ObbefenPPResponse.ACK_IDP_TO_MFCB_DO_CONTROL:
             {
                 response = processSetDoACK(data);
             }
             break;
-            case 20510:
+            case ObbefenPPResponse.ACK_IDP_TO_MFCB_GET_AUTHENTICATION_INFO:
             {
                 response = processGetAuthenticationAck(data);
             }
             break;
-            case 20520:
+            case ObbefenPPResponse.ACK_IDP_TO_MFCB_SIP_REGISTER_PORT:
             {
                 response = processQuerySipRegisterPortACK(data);
             }
             break;
-            case 20657:
+            case ObbefenPPResponse.ACK_MFCB_TO_UNIT_CRYPT_INFO:
             {
                 response = processConultCryptACK(data);
             }
             break;
-            case 22528:
+            case ObbefenPPResponse.ACK_IDP_TO_MFCB_QUERY_PARA_LIST:
                 response = processQueryParaListACK(data);
                 break;
-            case 28677:
+            case ObbefenPPResponse.ACK_IDP_TO_MFCB_QUERY_DIAL_PLAN:
                 response = processGetDialPlanACK(data);
                 break;
-            case 28675:
+            case ObbefenPPResponse.ACK_IDP_TO_MFCB_QUERY_BOD_NUMBER:
                 response = processQueryBODNumerACK(data);
                 break;
-            case 28678:
+            case ObbefenPPResponse.ACK_IDP_TO_MFCB_QUERY_CALL_OUT_OPTIONS:
                 response = processQueryCalloutOptionsAck(data);
                 break;
-            case 28679:
+            case ObbefenPPResponse.ACK_IDP_TO_MFCB_SET_CALL_OUT_OPTIONS:
                 response = processSetCalloutOptionsAck(data);
                 break;
-            case 28680:
+            case ObbefenPPResponse.ACK_IDP_TO_MFCB_QUERY_CALL_OUT_NUMBER:
                 response = processGetOutNumberAck(data);
                 break;
-            case 28681:
+            case ObbefenPPResponse.ACK_IDP_TO_MFCB_SET_CALL_OUTER_NUMBER:
                 response = processSetOutNumberAck(data);
                 break;
-            case 28686:
+            case ObbefenPPResponse.ACK_IDP_TO_MFCB_QUERY_PHONE_NUMBER_TYPE:
                 response = processQueryPhoneNumberAck(data);
                 break;
-            case 28687:
+            case ObbefenPPResponse.ACK_IDP_TO_MFCB_QUERY_COMMUNITY_NEWS:
                 response = processQueryCommunityNewsAck(data);
                 break;
             case 20534:
@@ -577,28 +577,28 @@ public class TSIManager implements AcceptDataProcesser{
             case 20533:
                 response = processQueryFunctionVersionACK(data);
                 break;
-            case -20469:
+            case ObbefenPPResponse.EVT_MFCB_TO_IDP_UPDATE_COMMUNITY_CALL_SETTING:
                 response = processCommunityCallEvt(data);
                 break;
             case 28698:
                 response = processQueryCommunityCallACK(data);
                 break;
-            case 28683:
+            case ObbefenPPResponse.ACK_IDP_TO_MFCB_QUERY_WEATHER:
                 response = processQueryWeatherAck(data);
                 break;
-            case 28696:
+            case ObbefenPPResponse.ACK_IDP_TO_MFCB_DELETE_COMMUNITY_MESSAGES:
                 response = processDeleteMultCommunityMessagesInfoACK(data);
                 break;
-            case 28697:
+            case ObbefenPPResponse.ACK_IDP_TO_MFCB_QUERY_WEATHER_DAYS:
                 response = processQueryWeathersAck(data);
                 break;
-            case -20478://请求呼叫类型
+            case ObbefenPPResponse.EVT_MFCB_TO_IDP_UPDATE_DIAL_PLAN://请求呼叫类型
                 response = processEvtDialPlan(data);
                 break;
-            case 20497:
+            case ObbefenPPResponse.ACK_IDP_TO_MFCB_QUERY_CAM:
                 response = processQueryCamOldAck(data);
                 break;
-            case -28634:
+            case ObbefenPPResponse.EVT_MFCB_TO_IDP_RING_DINGDONG:
                 response = processDingDongEvt(data);
                 break;
             default:
