@@ -261,11 +261,7 @@ class TcpClient {
                                     recvBuf = null;
                                     LogUtils.w(TAG, "PayLoad read length = -1");
                                     LogUtils.e(TAG, "TcpAcceptDataThread receive frame -1");
-                                    synchronized (TcpClient.this) {
-                                        if (isRun) {
-                                            disconnect();
-                                        }
-                                    }
+                                    disconnectIfRunning();
                                 }
                             } while ((frameHead.payLoadLength - offset) > 0 && ret != -1);
 
@@ -275,11 +271,7 @@ class TcpClient {
                                 acceptDataProcesser.processPPFrame(frameHead, recvBuf);
                             } else {// 数据不完整
                                 LogUtils.e(TAG, "TcpAcceptDataThread receive frame invalid");
-                                synchronized (TcpClient.this) {
-                                    if (isRun) {
-                                        disconnect();
-                                    }
-                                }
+                                disconnectIfRunning();
                             }
 
                         } else {// 帧头部分校验出现错误
@@ -288,11 +280,7 @@ class TcpClient {
                         }
                     } else {
                         LogUtils.e(TAG, "TcpAcceptDataThread receive head -1");
-                        synchronized (TcpClient.this) {
-                            if (isRun) {
-                                disconnect();
-                            }
-                        }
+                        disconnectIfRunning();
                     }
 
                 } catch (Exception e) {
@@ -302,6 +290,18 @@ class TcpClient {
                 }
             }
             LogUtils.d(TAG, "TcpAcceptDataThread exit!");
+        }
+
+        /**
+         * A reader that wakes after disconnect has stopped it (and maybe a new connection has
+         * been made) leaves the connection alone.
+         */
+        private void disconnectIfRunning() {
+            synchronized (TcpClient.this) {
+                if (isRun) {
+                    disconnect();
+                }
+            }
         }
 
         public void exit() {

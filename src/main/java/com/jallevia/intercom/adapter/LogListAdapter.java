@@ -229,12 +229,6 @@ public class LogListAdapter extends RecyclerView.Adapter<LogListAdapter.ViewHold
                 holder.ivCallType.setImageResource(R.drawable.call_in_connect);
             }
         }
-        // Gives every bound position an entry; the state was already set above, so the attached
-        // listener does not fire here.
-        if(isCheck.get(position)==null){
-            isCheck.put(position, false);
-        }
-        holder.checkBox.setChecked(isCheck.get(position));
 
     }
 
