@@ -24,6 +24,7 @@ public class SplashActivity extends Activity {
     private static final String TAG = "SplashActivity";
     private SPUtil spUtil;
     boolean isRegister = false;
+    private boolean registerUIStarted;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -39,9 +40,12 @@ public class SplashActivity extends Activity {
     }
 
     /**
-     * Called from every onResume, so each resume starts another timer thread and animation.
+     * Called from every onResume; only the first call starts the timer thread and animation.
      */
     private void startRegisterUI() {
+        if (registerUIStarted)
+            return;
+        registerUIStarted = true;
         ImageView imageView = (ImageView) findViewById(R.id.iv_splash);
         //判断是否是第一次开启应用
         SPUtil spUtil = new SPUtil(EhomeApplication.getAppContext(), "splash");

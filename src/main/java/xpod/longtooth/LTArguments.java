@@ -16,7 +16,7 @@ public class LTArguments{
 	public final static byte BYTE = 0x03;
 	public final static byte STRING = 0x04;
 	public final static byte BYTES = 0x05;
-	public final static byte ARGUMENTS = 0x05;
+	public final static byte ARGUMENTS = 0x06;
 
 	private byte version;
 	private boolean resizable;

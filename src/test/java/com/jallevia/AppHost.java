@@ -74,6 +74,11 @@ public class AppHost {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
 
+    /** The front screen loses the front for a moment and gets it back, as behind a system dialog. */
+    public void pauseAndResume() {
+        stack.get(stack.size() - 1).pause().resume();
+    }
+
     /** Runs the app for ms of real time. */
     public void run(long ms) {
         long end = System.currentTimeMillis() + ms;

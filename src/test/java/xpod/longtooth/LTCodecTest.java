@@ -2,6 +2,7 @@ package xpod.longtooth;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
@@ -133,6 +134,16 @@ public class LTCodecTest {
         int n = dd.getInputStream().read(buf, 0, buf.length);
         assertEquals("hello stream", new String(buf, 0, n));
         assertEquals(-1, dd.getInputStream().read(buf, 0, buf.length));
+    }
+
+    @Test
+    public void nestedArgumentsAndBytesKeepTheirOwnKindsThroughAParse() {
+        LTArguments built = LTArguments.create().add(LTArguments.create().add(7)).add(new byte[] {1, 2});
+        byte[] bytes = new byte[built.getTotalSize()];
+        built.copyTo(bytes, 0);
+        LTArguments read = LTArguments.parse(bytes);
+        assertEquals(7, read.getArguments(0).getInt(0));
+        assertNotEquals(read.getType(0), read.getType(1));
     }
 
     @Test

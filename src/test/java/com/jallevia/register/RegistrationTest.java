@@ -84,6 +84,15 @@ public class RegistrationTest {
     }
 
     @Test
+    public void aSplashPausedOnItsFirstLaunchStillOpensOnlyTheGuide() {
+        host.launch();
+        host.pauseAndResume();
+        host.waitFor(WelcomeGuideActivity.class);
+        host.run(500);
+        assertTrue(host.top() instanceof WelcomeGuideActivity);
+    }
+
+    @Test
     public void handRegistrationOpensTheMainScreenWithItsTabs() {
         MainActivity main = host.registerByHand("101", "123456");
         host.waitUntil("the Z-Wave tab shown", () -> shown(main, R.string.zwave));

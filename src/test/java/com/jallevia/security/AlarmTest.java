@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import com.jallevia.AppHost;
 import com.jallevia.EhomeApplication;
 import com.jallevia.R;
+import com.jallevia.common.utils.Constants;
 import com.jallevia.common.utils.PasswordDialog;
 import com.jallevia.home.activity.EnvirActivity;
 import com.jallevia.home.activity.MainActivity;
@@ -210,6 +212,15 @@ public class AlarmTest {
         assertEquals(host.app.getString(R.string.relieve_success), ShadowToast.getTextOfLatestToast());
         host.waitUntil("sound stopped", () -> !playing(R.raw.alarmvoice_new));
         assertFalse(EhomeApplication.isAlarming());
+    }
+
+    @Test
+    public void aCountDownFromZeroStopsBeepingAfterItsFirstTick() {
+        Constants.delayTotalTime = 0;
+        host.app.sendBroadcast(new Intent("startCountDown").setPackage(host.app.getPackageName()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse(Constants.isShowCountDown);
+        assertFalse(playing(R.raw.long_beep));
     }
 
     @Test

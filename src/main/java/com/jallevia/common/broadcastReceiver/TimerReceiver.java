@@ -32,8 +32,8 @@ public class TimerReceiver extends BroadcastReceiver {
         if (action.equals("startCountDown")){
         	playVoice = PlayVoice.newInstance();
         	Constants.isShowCountDown = true;
-        	// The count starts from Constants.delayTotalTime. A start of zero or less never equals
-        	// zero below, so it keeps re-posting until isShowCountDown is cleared.
+        	// The count starts from Constants.delayTotalTime. A start of zero or less ends after
+        	// the first tick.
         	RepeatCount = Constants.delayTotalTime;
         	Constants.delayTime = RepeatCount;
         	mHandler.removeCallbacks(mRunnable);
@@ -66,7 +66,7 @@ public class TimerReceiver extends BroadcastReceiver {
         			playVoice.stopVoice(R.raw.long_beep);
             		playVoice.playVoice(EhomeApplication.getAppContext(), R.raw.short_beep);
             		mHandler.postDelayed(mRunnable,1 * 1000);
-            	}else if (RepeatCount == 0){
+            	}else if (RepeatCount <= 0){
             		Log.e("tag","结束 ");
             		Constants.isShowCountDown = false;
             		playVoice.stopVoice(R.raw.short_beep);
